@@ -1,0 +1,23 @@
+package com.quanevan.model;
+
+/**
+ * The flags are strings as the sign-up service expects them, not booleans.
+ */
+public class SignUpInfo {
+
+	public String estatementFlag;
+	public String encryptedString;
+	public String zip;
+	public String city;
+	public String address2;
+	public String password;
+	public String state;
+	public String lastName;
+	public String firstName;
+	public String address1;
+	public String email;
+	public String accountType;
+	public String mobileNumber;
+	public String solicitFlag;
+	public String solicitEmailFlag;
+}

@@ -1,0 +1,23 @@
+package com.quanevan.model;
+
+public class WalletOffer extends Model {
+
+	// sometimes there is a separate id for a coupon (like for zip code
+	// search) and sometimes not (wallet coupon)
+	public String unique;
+	public WalletOfferType type;
+
+	/**
+	 * Two offers are equal only when both have a non-null unique and the values match. Passing a
+	 * non-WalletOffer throws ClassCastException. hashCode is not overridden, so hashed collections
+	 * will not match offers that are equal here.
+	 */
+	@Override
+	public boolean equals(Object o) {
+		WalletOffer offer = (WalletOffer) o;
+		if (unique != null && offer.unique != null) {
+			return unique.equals(offer.unique);
+		}
+		return false;
+	}
+}

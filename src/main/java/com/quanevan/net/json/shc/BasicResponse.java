@@ -1,0 +1,12 @@
+package com.quanevan.net.json.shc;
+
+/**
+ * Base for responses that carry a lowercase success key; a missing key leaves success at 0.
+ */
+public class BasicResponse {
+	protected int success;
+
+	public int getSuccess() {
+		return success;
+	}
+}

@@ -1,0 +1,16 @@
+package com.quanevan.net.json.shc;
+
+import java.util.List;
+
+/**
+ * Extends BasicMaxperksResponse, so success is read from the capitalised Success key, not from
+ * BasicResponse's lowercase one.
+ */
+public class CouponsResponse extends BasicMaxperksResponse {
+
+	private List<CouponResponse> Offers;
+
+	public List<CouponResponse> getOffers() {
+		return Offers;
+	}
+}
