@@ -1,0 +1,83 @@
+/*
+ * Stand-in for the Facebook Android SDK (v1 API): Facebook, sign-in and the feed dialog. It talks
+ * to no server: authorize signs in at once with a generated access token, and the feed dialog
+ * posts at once with a generated post id when the session is valid.
+ */
+package com.facebook.android;
+
+import java.util.UUID;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+/**
+ * One Facebook application's session.
+ */
+public class Facebook {
+    private final String appId;
+    private String accessToken;
+
+    public Facebook(String appId) {
+        this.appId = appId;
+    }
+
+    /**
+     * Signs in at once: keeps a new access token and passes it to listener.onComplete under
+     * "access_token".
+     */
+    public void authorize(Activity activity, String[] permissions, DialogListener listener) {
+        accessToken = appId + "|" + UUID.randomUUID().toString();
+        Bundle values = new Bundle();
+        values.putString("access_token", accessToken);
+        listener.onComplete(values);
+    }
+
+    /**
+     * Nothing to do: authorize finishes without starting another activity.
+     */
+    public void authorizeCallback(int requestCode, int resultCode, Intent data) {
+    }
+
+    public String getAccessToken() {
+        return accessToken;
+    }
+
+    public void setAccessToken(String token) {
+        accessToken = token;
+    }
+
+    public boolean isSessionValid() {
+        return accessToken != null;
+    }
+
+    /**
+     * The "feed" dialog posts params at once and passes a new "post_id" to listener.onComplete;
+     * without a valid session it reports a FacebookError.
+     */
+    public void dialog(Context context, String action, Bundle parameters, DialogListener listener) {
+        if (!"feed".equals(action)) {
+            listener.onError(new DialogError("Unknown dialog: " + action));
+        } else if (!isSessionValid()) {
+            listener.onFacebookError(new FacebookError("An active access token must be used"));
+        } else {
+            Bundle values = new Bundle();
+            values.putString("post_id", UUID.randomUUID().toString());
+            listener.onComplete(values);
+        }
+    }
+
+    /**
+     * Receives the outcome of authorize and dialog.
+     */
+    public static interface DialogListener {
+        void onComplete(Bundle values);
+
+        void onFacebookError(FacebookError e);
+
+        void onError(DialogError e);
+
+        void onCancel();
+    }
+}
