@@ -105,7 +105,7 @@ public class BasicMaxperksActivity extends BasicQuanevanActivity {
             dialog = builder.create();
             break;
         default:
-            dialog = null;
+            dialog = super.onCreateDialog(id);
         }
         return dialog;
     }
