@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Facebook Android SDK (v1 API): Facebook, sign-in and the feed dialog. It talks
- * to no server: authorize signs in at once with a generated access token, and the feed dialog
- * posts at once with a generated post id when the session is valid.
+ * to no server: authorize signs in with a generated access token, and the feed dialog posts at
+ * once with a generated post id when the session is valid.
  */
 package com.facebook.android;
 
@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 /**
  * One Facebook application's session.
@@ -24,14 +26,20 @@ public class Facebook {
     }
 
     /**
-     * Signs in at once: keeps a new access token and passes it to listener.onComplete under
-     * "access_token".
+     * Signs in: keeps a new access token and passes it to listener.onComplete under
+     * "access_token". As the SDK's login dialog does, it answers on the main thread after the
+     * caller has returned, never from within this call.
      */
-    public void authorize(Activity activity, String[] permissions, DialogListener listener) {
-        accessToken = appId + "|" + UUID.randomUUID().toString();
-        Bundle values = new Bundle();
-        values.putString("access_token", accessToken);
-        listener.onComplete(values);
+    public void authorize(Activity activity, String[] permissions, final DialogListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                accessToken = appId + "|" + UUID.randomUUID().toString();
+                Bundle values = new Bundle();
+                values.putString("access_token", accessToken);
+                listener.onComplete(values);
+            }
+        });
     }
 
     /**

@@ -21,6 +21,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URI;
@@ -73,7 +74,9 @@ public final class StandInServer {
     /** Starts the server on port (0 = a free port). */
     public static StandInServer start(int port) throws Exception {
         StandInServer server = new StandInServer();
-        server.serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        server.serverSocket = new ServerSocket();
+        server.serverSocket.setReuseAddress(true);
+        server.serverSocket.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 50);
         Thread acceptor = new Thread(server::acceptLoop, "standin-accept");
         acceptor.setDaemon(true);
         acceptor.start();
@@ -82,10 +85,12 @@ public final class StandInServer {
 
     /**
      * Starts on a free port and makes it the device proxy: sets http(s).proxyHost/Port, which
-     * android.net.Proxy and java.net clients read.
+     * android.net.Proxy and java.net clients read. A later start in the same JVM takes the same
+     * port again, as clients that the app keeps (MaxperksService's) hold on to the proxy they read.
      */
     public static StandInServer startAsDeviceProxy() throws Exception {
-        StandInServer server = start(0);
+        String last = System.getProperty("http.proxyPort");
+        StandInServer server = start(last == null ? 0 : Integer.parseInt(last));
         String port = String.valueOf(server.getPort());
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", port);

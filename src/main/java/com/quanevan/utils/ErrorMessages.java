@@ -25,7 +25,7 @@ public class ErrorMessages {
 		switch (receiptErrorType) {
 
 			case SUCCESS:
-				receiptErrorMessage = "Thank you for your purchase! This transaction has been credited to your account and will be posted within 2 to 3 business days. Be sure to visit " + (char) 8220 + "My Rewards" + (char) 8220 + " page to view your current account status.";
+				receiptErrorMessage = "Thank you for your purchase! This transaction has been credited to your account and will be posted within 2 to 3 business days. Be sure to visit " + (char) 8220 + "My Rewards" + (char) 8221 + " page to view your current account status.";
 				break;
 			case EXISTING_RECEIPT_THIS_ACCOUNT:
 				// Characters 8220 and 8221 are the Unicode left and right curly double quotation

@@ -91,7 +91,7 @@ public class AccountActivity extends BasicMaxperksActivity {
                 dialog = builder.create();
                 break;
             default:
-                dialog = null;
+                dialog = super.onCreateDialog(id);
         }
         return dialog;
     }

@@ -248,7 +248,7 @@ public class AccountEditActivity extends BasicMaxperksActivity {
             dialog = builder.create();
             break;
         default:
-            dialog = null;
+            dialog = super.onCreateDialog(id);
         }
         return dialog;
     }

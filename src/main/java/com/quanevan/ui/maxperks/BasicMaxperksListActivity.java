@@ -77,7 +77,7 @@ public class BasicMaxperksListActivity extends BasicQuanevanListActivity {
                 dialog = builder.create();
                 break;
             default:
-                dialog = null;
+                dialog = super.onCreateDialog(id);
         }
         return dialog;
     }

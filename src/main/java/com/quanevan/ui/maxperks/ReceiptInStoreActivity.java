@@ -35,10 +35,9 @@ public class ReceiptInStoreActivity extends BasicMaxperksActivity implements Bas
 	private static final int DIALOG_RECEIPT_MESSAGE = 1;
 
 	/**
-	 * Joda pattern letters: "DD" is day of year and "YYYY" is year of era, so parsing checks those
-	 * fields rather than day of month.
+	 * Joda pattern of the transaction date: month, day of month and year.
 	 */
-	private static final String DATE_FORMAT_ENTRY = "MM/DD/YYYY";
+	private static final String DATE_FORMAT_ENTRY = "MM/dd/yyyy";
 
 	/**
 	 * Set before the message dialog is shown; SUCCESS is also routed through the error message

@@ -34,9 +34,9 @@ public class ReceiptOnlineActivity extends BasicMaxperksActivity implements Basi
 	private static final int DIALOG_RECEIPT_MESSAGE = 1;
 
 	/**
-	 * Same Joda pattern as the in-store form, with "DD" as day of year and "YYYY" as year of era.
+	 * Same Joda pattern as the in-store form: month, day of month and year.
 	 */
-	private static final String DATE_FORMAT_ENTRY = "MM/DD/YYYY";
+	private static final String DATE_FORMAT_ENTRY = "MM/dd/yyyy";
 
 	private ReturnCodeType receiptErrorType;
 

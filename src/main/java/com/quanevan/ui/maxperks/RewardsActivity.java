@@ -203,7 +203,7 @@ public class RewardsActivity extends BasicMaxperksActivity implements BasicTaskL
 			break;
 			
 		default:
-			dialog = null;
+			dialog = super.onCreateDialog(id);
 		}return dialog;
 	}
 	

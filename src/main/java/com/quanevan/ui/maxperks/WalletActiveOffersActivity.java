@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -22,10 +23,12 @@ import com.lanbebex.utils.ui.widgets.OpenAlertDialog;
 import com.quanevan.R;
 import com.quanevan.model.WalletOffer;
 import com.quanevan.net.CoremetricsService;
+import com.quanevan.provider.SyncContract;
 import com.quanevan.ui.maxperks.task.WalletOffersTask;
 import com.quanevan.ui.maxperks.task.WalletOffersTaskResponse;
 import com.quanevan.utils.QuanevanUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -225,8 +228,32 @@ public class WalletActiveOffersActivity extends BasicMaxperksListActivity implem
 		populateWalletNumber();
 
 		WalletOfferAdapter adapter = new WalletOfferAdapter(this,
-				R.layout.row_wallet_offer, app.getWalletOffers(), true, this);
+				R.layout.row_wallet_offer, getActiveOffers(), true, this);
 		setListAdapter(adapter);
+	}
+
+	private List<WalletOffer> getActiveOffers() {
+		List<String> hiddenUniques = new ArrayList<String>();
+		// The same query as the hidden-offers screen; managedQuery ties the cursor to this
+		// activity's lifecycle, so it is not closed here.
+		Cursor cursor = managedQuery(SyncContract.HiddenWallet.CONTENT_URI, HiddenWalletQuery.PROJECTION,
+				null, null, "wallet_unique ASC");
+		if (cursor != null) {
+			while (cursor.moveToNext()) {
+				hiddenUniques.add(cursor.getString(HiddenWalletQuery.HIDDEN_WALLET_UNIQUE));
+			}
+		}
+		List<WalletOffer> activeOffers = new ArrayList<WalletOffer>();
+		// Nothing is loaded yet while the first fetch is pending: the list stays empty until it
+		// succeeds.
+		if (app.getWalletOffers() != null) {
+			for (WalletOffer offer : app.getWalletOffers()) {
+				if (!hiddenUniques.contains(offer.unique)) {
+					activeOffers.add(offer);
+				}
+			}
+		}
+		return activeOffers;
 	}
 
 	private void populateViews() {

@@ -9,8 +9,9 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
-import android.text.style.StrikethroughSpan;
+import android.text.method.LinkMovementMethod;
 import android.text.style.StyleSpan;
+import android.text.style.UnderlineSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
@@ -421,9 +422,8 @@ public class WalletOfferDetailsActivity extends BasicMaxperksActivity {
 					showDialog(DIALOG_DISCLAIMER_LINK);
 				}
 			};
-			// The returned link text is not assigned to the disclaimer view here, so this call
-			// does not change that view's text.
-			UiUtils.setLinkBetweenTokens(getString(R.string.disclaimer), "##", listener, new StrikethroughSpan());
+			view.setText(UiUtils.setLinkBetweenTokens(getString(R.string.disclaimer_link), "##", listener, new UnderlineSpan()));
+			view.setMovementMethod(LinkMovementMethod.getInstance());
 		} else {
 			view.setVisibility(View.GONE);
 		}
@@ -536,7 +536,8 @@ public class WalletOfferDetailsActivity extends BasicMaxperksActivity {
 					showDialog(DIALOG_DISCLAIMER_LINK);
 				}
 			};
-			UiUtils.setLinkBetweenTokens(getString(R.string.disclaimer), "##", listener, new StrikethroughSpan());
+			view.setText(UiUtils.setLinkBetweenTokens(getString(R.string.disclaimer_link), "##", listener, new UnderlineSpan()));
+			view.setMovementMethod(LinkMovementMethod.getInstance());
 		} else {
 			view.setVisibility(View.GONE);
 		}
@@ -623,7 +624,8 @@ public class WalletOfferDetailsActivity extends BasicMaxperksActivity {
 					showDialog(DIALOG_DISCLAIMER_LINK);
 				}
 			};
-			UiUtils.setLinkBetweenTokens(getString(R.string.disclaimer), "##", listener, new StrikethroughSpan());
+			view.setText(UiUtils.setLinkBetweenTokens(getString(R.string.disclaimer_link), "##", listener, new UnderlineSpan()));
+			view.setMovementMethod(LinkMovementMethod.getInstance());
 		} else {
 			view.setVisibility(View.GONE);
 		}

@@ -207,11 +207,11 @@ public class AlertsActivity extends BasicQuanevanActivity {
                             }
                         }
                     }
-                    // Only one subscription is sent. When both email and phone are valid, only the
-                    // phone is subscribed and the email is dropped.
-                    if (subEmail && !subPhone) {
+                    // Each valid contact is subscribed, so both are sent when both are given.
+                    if (subEmail) {
                         subscribeEmail(email, zip);
-                    } else if (subPhone) {
+                    }
+                    if (subPhone) {
                         subscribePhone(phone);
                     }
                 }

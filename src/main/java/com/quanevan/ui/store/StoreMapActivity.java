@@ -283,10 +283,9 @@ public class StoreMapActivity extends BasicQuanevanMapActivity implements
 						null, city, storeId);
 				storesOverlay.addOverlay(storeOverlayItem);
 
-				// Position 1 is the second row in distance order, so the map pans to the
-				// second-nearest store; with only one store it does not pan and relies on
-				// zoomToSpan.
-				if (storesCursor.getPosition() == 1) {
+				// Position 0 is the first row in distance order, so the map pans to the nearest
+				// store.
+				if (storesCursor.getPosition() == 0) {
 					mapView.getController().animateTo(point);
 				}
 			} while (storesCursor.moveToNext());
@@ -300,10 +299,11 @@ public class StoreMapActivity extends BasicQuanevanMapActivity implements
 						Toast.LENGTH_SHORT).show();
 			}
 
-			// Assumes app.currentLocation is set; every path in onResume sets it or reuses an
-			// existing fix before refresh runs.
-			GeoPoint point = getPoint(app.currentLocation.getLatitude(),
-					app.currentLocation.getLongitude());
+			// onCreate runs this before any fix may have arrived, so the default location stands
+			// in while app.currentLocation is still null.
+			Location location = app.currentLocation != null ? app.currentLocation
+					: app.defaultLocation;
+			GeoPoint point = getPoint(location.getLatitude(), location.getLongitude());
 			mapView.getController().animateTo(point);
 			mapView.getController().setZoom(DEFAULT_ZOOM_LEVEL);
 		}

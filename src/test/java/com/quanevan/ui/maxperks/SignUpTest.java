@@ -1,0 +1,186 @@
+package com.quanevan.ui.maxperks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.location.Address;
+import android.location.Geocoder;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.quanevan.Host;
+import com.quanevan.R;
+import com.quanevan.net.MaxperksService;
+import com.quanevan.standin.Request;
+import com.quanevan.standin.StandInServer;
+import com.quanevan.ui.misc.QuanevanApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Sign-up from the sign-in screen: the form, the zip's city and state, the captcha page and the
+ * new account on the stand-in club server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = SignUpTest.NapervilleGeocoder.class)
+public class SignUpTest {
+    private StandInServer server;
+
+    /**
+     * The device's geocoder (the host's part): it places zip 60563 in Naperville, Illinois.
+     * Robolectric's own ShadowGeocoder does not answer the blocking getFromLocationName.
+     */
+    @Implements(Geocoder.class)
+    public static class NapervilleGeocoder {
+        @Implementation
+        protected List<Address> getFromLocationName(String name, int maxResults) {
+            List<Address> found = new ArrayList<Address>();
+            if ("60563".equals(name)) {
+                Address a = new Address(Locale.US);
+                a.setLocality("Naperville");
+                a.setAdminArea("Illinois");
+                found.add(a);
+            }
+            return found;
+        }
+    }
+
+    @Before
+    public void startServer() throws Exception {
+        Host.runTasksAtOnce();
+        server = StandInServer.startAsDeviceProxy();
+        // A fresh app process has not built its club service yet.
+        Field service = MaxperksService.class.getDeclaredField("maxperksService");
+        service.setAccessible(true);
+        service.set(null, null);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** Fills the form as a new business member with this e-mail, then presses Next. */
+    private static void submitForm(SignUpStep1Activity step1, String email) {
+        step1.findViewById(R.id.for_business).performClick();
+        type(step1, R.id.sign_up_first_name, "Robin");
+        type(step1, R.id.sign_up_last_name, "Page");
+        type(step1, R.id.sign_up_address1, "12 Main St");
+        type(step1, R.id.sign_up_zip_code, "60563");
+        type(step1, R.id.sign_up_email_address, email);
+        type(step1, R.id.sign_up_mobile_number, "630-555-0177");
+        type(step1, R.id.sign_up_password, "paper42x");
+        type(step1, R.id.sign_up_confirm_password, "paper42x");
+        step1.findViewById(R.id.agree_terms_and_cond).performClick();
+        step1.onNext(null);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The captcha page (the host's part): once solved, it hands its short body to the bridge. */
+    private static void solveCaptcha(SignUpStep1Activity step1) throws Exception {
+        SignUpStep2Activity step2 = Host.follow(step1, SignUpStep2Activity.class);
+        assertTrue(step2.getIntent().getStringExtra("captcha_url")
+                .startsWith("https://rewards-portal.example/Captcha.aspx?id="));
+        Object bridge = shadowOf((WebView) step2.findViewById(R.id.webview)).getJavascriptInterface("HTMLOUT");
+        Method processHtml = bridge.getClass().getMethod("processHTML", String.class);
+        processHtml.setAccessible(true);
+        processHtml.invoke(bridge, "<head><head></head><body>5c1e9a0b7d3f</body></head>");
+        assertTrue(step2.isFinishing());
+        shadowOf(step1).receiveResult(step2.getIntent(), shadowOf(step2).getResultCode(),
+                shadowOf(step2).getResultIntent());
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void filledFormAndCaptchaCreateAnAccountThatSignsIn() throws Exception {
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        signIn.onSignUp(null);
+        SignUpStep1Activity step1 = Host.follow(signIn, SignUpStep1Activity.class);
+        submitForm(step1, "robin.page@example.com");
+        solveCaptcha(step1);
+
+        Request signUp = server.received().get(server.received().size() - 1);
+        assertEquals("/Signup.aspx", signUp.path);
+        assertEquals("Naperville", signUp.param("City"));
+        assertEquals("IL", signUp.param("State"));
+        assertEquals("5c1e9a0b7d3f", signUp.param("EncryptedString"));
+
+        AlertDialog success = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("You have successfully signed up. Your maxperks number is 70005550001",
+                shadowOf(success).getMessage().toString());
+        success.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        shadowOf(signIn).receiveResult(step1.getIntent(), shadowOf(step1).getResultCode(),
+                shadowOf(step1).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        assertEquals("70005550001", ((EditText) signIn.findViewById(R.id.email)).getText().toString());
+
+        type(signIn, R.id.password, "paper42x");
+        signIn.onSubmit(null);
+        ShadowLooper.idleMainLooper();
+        Host.follow(signIn, RewardsActivity.class);
+        assertEquals("Robin", ((QuanevanApplication) signIn.getApplication()).getAccountName());
+    }
+
+    @Test
+    public void existingEmailIsRefusedWithItsMessage() throws Exception {
+        SignUpStep1Activity step1 = Robolectric.buildActivity(SignUpStep1Activity.class).setup().get();
+        submitForm(step1, "pat.buyer@example.com");
+        solveCaptcha(step1);
+
+        AlertDialog failed = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("There was a problem with the sign up process.", shadowOf(failed).getMessage().toString());
+        assertNull(shadowOf(step1).getResultIntent());
+    }
+
+    @Test
+    public void invalidFieldsAreMarkedAndNothingIsSent() {
+        SignUpStep1Activity step1 = Robolectric.buildActivity(SignUpStep1Activity.class).setup().get();
+        type(step1, R.id.sign_up_zip_code, "6056");
+        type(step1, R.id.sign_up_email_address, "robin.page@example");
+        type(step1, R.id.sign_up_mobile_number, "555-0177");
+        type(step1, R.id.sign_up_password, "paperxyz");
+        type(step1, R.id.sign_up_confirm_password, "paperxyz");
+        step1.onNext(null);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(step1.getString(R.string.error_required), error(step1, R.id.sign_up_first_name));
+        assertEquals(step1.getString(R.string.zip_invalid), error(step1, R.id.sign_up_zip_code));
+        assertEquals(step1.getString(R.string.invalid_email), error(step1, R.id.sign_up_email_address));
+        assertEquals(step1.getString(R.string.error_invalid_phone), error(step1, R.id.sign_up_mobile_number));
+        assertEquals("Must have at least one number", error(step1, R.id.sign_up_password));
+        assertEquals("You must select an account type",
+                shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
+        assertTrue(server.received().isEmpty());
+        assertNull(shadowOf(step1).getNextStartedActivity());
+    }
+
+    private static String error(Activity a, int id) {
+        return String.valueOf(((EditText) a.findViewById(id)).getError());
+    }
+}
