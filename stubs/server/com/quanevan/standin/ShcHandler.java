@@ -124,7 +124,8 @@ public final class ShcHandler implements Handler {
             Map<String, Object> p = new LinkedHashMap<String, Object>();
             p.put("ReceiptID", receipt.id);
             p.put("Activity", receipt.activity);
-            p.put("Date", Accounts.date(receipt.date));
+            // year first, so that the app's sort by this text (date DESC) is by time
+            p.put("Date", receipt.date.toString());
             p.put("ReceiptNumber", receipt.number);
             p.put("Store", receipt.store);
             p.put("TransactionAmount", Accounts.money(receipt.total()));

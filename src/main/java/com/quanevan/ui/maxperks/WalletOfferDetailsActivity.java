@@ -10,8 +10,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
+import android.text.style.StrikethroughSpan;
 import android.text.style.StyleSpan;
-import android.text.style.UnderlineSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
@@ -422,7 +422,7 @@ public class WalletOfferDetailsActivity extends BasicMaxperksActivity {
 					showDialog(DIALOG_DISCLAIMER_LINK);
 				}
 			};
-			view.setText(UiUtils.setLinkBetweenTokens(getString(R.string.disclaimer_link), "##", listener, new UnderlineSpan()));
+			view.setText(UiUtils.setLinkBetweenTokens(getString(R.string.disclaimer_link), "##", listener, new StrikethroughSpan()));
 			view.setMovementMethod(LinkMovementMethod.getInstance());
 		} else {
 			view.setVisibility(View.GONE);
@@ -536,7 +536,7 @@ public class WalletOfferDetailsActivity extends BasicMaxperksActivity {
 					showDialog(DIALOG_DISCLAIMER_LINK);
 				}
 			};
-			view.setText(UiUtils.setLinkBetweenTokens(getString(R.string.disclaimer_link), "##", listener, new UnderlineSpan()));
+			view.setText(UiUtils.setLinkBetweenTokens(getString(R.string.disclaimer_link), "##", listener, new StrikethroughSpan()));
 			view.setMovementMethod(LinkMovementMethod.getInstance());
 		} else {
 			view.setVisibility(View.GONE);
@@ -624,7 +624,7 @@ public class WalletOfferDetailsActivity extends BasicMaxperksActivity {
 					showDialog(DIALOG_DISCLAIMER_LINK);
 				}
 			};
-			view.setText(UiUtils.setLinkBetweenTokens(getString(R.string.disclaimer_link), "##", listener, new UnderlineSpan()));
+			view.setText(UiUtils.setLinkBetweenTokens(getString(R.string.disclaimer_link), "##", listener, new StrikethroughSpan()));
 			view.setMovementMethod(LinkMovementMethod.getInstance());
 		} else {
 			view.setVisibility(View.GONE);

@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 
 /**
  * The club's purchases: recent receipts, a receipt's lines and the frequent items of the stand-in
@@ -67,7 +66,7 @@ public class PurchasesTest {
     }
 
     private static String daysAgo(int days) {
-        return LocalDate.now().minusDays(days).format(DateTimeFormatter.ofPattern("MM/dd/yyyy"));
+        return LocalDate.now().minusDays(days).toString();
     }
 
     @Test

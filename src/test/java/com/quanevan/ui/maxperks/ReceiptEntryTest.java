@@ -12,7 +12,6 @@ import android.widget.EditText;
 import com.quanevan.Host;
 import com.quanevan.R;
 import com.quanevan.model.ReturnCodeType;
-import com.quanevan.net.MaxperksService;
 import com.quanevan.standin.Request;
 import com.quanevan.standin.StandInServer;
 import com.quanevan.utils.ErrorMessages;
@@ -26,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
@@ -43,10 +41,6 @@ public class ReceiptEntryTest {
     public void startServer() throws Exception {
         server = StandInServer.startAsDeviceProxy();
         Host.runTasksAtOnce();
-        // A fresh app process has no MaxperksService yet (it keeps the proxy it was built with).
-        Field service = MaxperksService.class.getDeclaredField("maxperksService");
-        service.setAccessible(true);
-        service.set(null, null);
     }
 
     @After

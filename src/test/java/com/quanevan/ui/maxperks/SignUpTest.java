@@ -8,14 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.location.Address;
-import android.location.Geocoder;
 import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.quanevan.Host;
+import com.quanevan.NapervilleGeocoder;
 import com.quanevan.R;
-import com.quanevan.net.MaxperksService;
 import com.quanevan.standin.Request;
 import com.quanevan.standin.StandInServer;
 import com.quanevan.ui.misc.QuanevanApplication;
@@ -27,53 +25,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Locale;
 
 /**
  * Sign-up from the sign-in screen: the form, the zip's city and state, the captcha page and the
  * new account on the stand-in club server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SignUpTest.NapervilleGeocoder.class)
+@Config(shadows = NapervilleGeocoder.class)
 public class SignUpTest {
     private StandInServer server;
-
-    /**
-     * The device's geocoder (the host's part): it places zip 60563 in Naperville, Illinois.
-     * Robolectric's own ShadowGeocoder does not answer the blocking getFromLocationName.
-     */
-    @Implements(Geocoder.class)
-    public static class NapervilleGeocoder {
-        @Implementation
-        protected List<Address> getFromLocationName(String name, int maxResults) {
-            List<Address> found = new ArrayList<Address>();
-            if ("60563".equals(name)) {
-                Address a = new Address(Locale.US);
-                a.setLocality("Naperville");
-                a.setAdminArea("Illinois");
-                found.add(a);
-            }
-            return found;
-        }
-    }
 
     @Before
     public void startServer() throws Exception {
         Host.runTasksAtOnce();
         server = StandInServer.startAsDeviceProxy();
-        // A fresh app process has not built its club service yet.
-        Field service = MaxperksService.class.getDeclaredField("maxperksService");
-        service.setAccessible(true);
-        service.set(null, null);
     }
 
     @After

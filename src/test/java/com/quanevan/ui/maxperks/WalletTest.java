@@ -18,7 +18,6 @@ import android.widget.ViewFlipper;
 
 import com.quanevan.Host;
 import com.quanevan.R;
-import com.quanevan.net.MaxperksService;
 import com.quanevan.net.ShcService;
 import com.quanevan.provider.SyncContract;
 import com.quanevan.standin.StandInServer;
@@ -53,11 +52,7 @@ public class WalletTest {
     @Before
     public void signIn() throws Exception {
         server = StandInServer.startAsDeviceProxy();
-        // A fresh app process has no club service yet (it keeps the proxy it was built with) and
-        // has loaded no wallet.
-        Field service = MaxperksService.class.getDeclaredField("maxperksService");
-        service.setAccessible(true);
-        service.set(null, null);
+        // A fresh app process has loaded no wallet.
         Field lastUpdate = WalletOffersTask.class.getDeclaredField("lastUpdateTime");
         lastUpdate.setAccessible(true);
         lastUpdate.setLong(null, 0);

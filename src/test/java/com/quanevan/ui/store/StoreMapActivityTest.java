@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
 import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -22,6 +21,7 @@ import com.google.android.maps.ItemizedOverlay;
 import com.google.android.maps.MapView;
 import com.google.android.maps.OverlayItem;
 import com.quanevan.Host;
+import com.quanevan.NapervilleGeocoder;
 import com.quanevan.R;
 import com.quanevan.standin.Request;
 import com.quanevan.standin.StandInServer;
@@ -35,43 +35,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Locale;
 
 /**
  * The store finder: a zip or address search on the map, the list in distance order and a store's
  * details opened from a marker's balloon.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = StoreMapActivityTest.NapervilleGeocoder.class)
+@Config(shadows = NapervilleGeocoder.class)
 public class StoreMapActivityTest {
     private StandInServer server;
-
-    /**
-     * The device's geocoder (the host's part): it places zip 60563 in Naperville and nothing else.
-     * Robolectric's own ShadowGeocoder does not answer the blocking getFromLocationName.
-     */
-    @Implements(Geocoder.class)
-    public static class NapervilleGeocoder {
-        @Implementation
-        protected List<Address> getFromLocationName(String name, int maxResults) {
-            List<Address> found = new ArrayList<Address>();
-            if ("60563".equals(name)) {
-                Address a = new Address(Locale.US);
-                a.setLatitude(41.7858);
-                a.setLongitude(-88.1472);
-                found.add(a);
-            }
-            return found;
-        }
-    }
 
     @Before
     public void startServer() throws Exception {
