@@ -6,6 +6,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.IntentService;
 import android.content.Intent;
+import android.widget.EditText;
+
+import com.quanevan.ui.maxperks.RewardsActivity;
+import com.quanevan.ui.maxperks.SignInActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -16,7 +20,7 @@ import java.lang.reflect.Method;
 
 /**
  * Test helper that plays the device's part: runs the services that the app started, runs AsyncTasks
- * at once, and starts the activity that the app asked for.
+ * at once, and starts the activity that the app asked for; and signs a club member in.
  */
 public final class Host {
 
@@ -51,5 +55,15 @@ public final class Host {
             throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + intent);
         }
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Signs in on the club's sign-in screen, as a member does, and returns the rewards screen it opens. */
+    public static RewardsActivity signIn(String login, String password) throws Exception {
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        ((EditText) signIn.findViewById(R.id.email)).setText(login);
+        ((EditText) signIn.findViewById(R.id.password)).setText(password);
+        signIn.onSubmit(null);
+        ShadowLooper.idleMainLooper();
+        return follow(signIn, RewardsActivity.class);
     }
 }

@@ -22,7 +22,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -48,12 +47,7 @@ public class AccountTest {
 
     /** Signs Pat in on the sign-in screen and opens the account tab of the club's sub-menu. */
     private static AccountActivity openAccount() throws Exception {
-        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
-        ((EditText) signIn.findViewById(R.id.email)).setText("pat.buyer@example.com");
-        ((EditText) signIn.findViewById(R.id.password)).setText("maxperks1");
-        signIn.onSubmit(null);
-        ShadowLooper.idleMainLooper();
-        RewardsActivity rewards = Host.follow(signIn, RewardsActivity.class);
+        RewardsActivity rewards = Host.signIn("pat.buyer@example.com", "maxperks1");
         rewards.onTab(rewards.findViewById(R.id.button_account));
         AccountActivity account = Host.follow(rewards, AccountActivity.class);
         Host.runStartedServices();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,9 +15,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.time.LocalDate;
 
@@ -43,12 +40,7 @@ public class PurchasesTest {
 
     /** Signs Pat in on the sign-in screen and opens the purchases tab of the club's sub-menu. */
     private RecentPurchaseActivity openPurchases() throws Exception {
-        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
-        ((EditText) signIn.findViewById(R.id.email)).setText("pat.buyer@example.com");
-        ((EditText) signIn.findViewById(R.id.password)).setText("maxperks1");
-        signIn.onSubmit(null);
-        ShadowLooper.idleMainLooper();
-        RewardsActivity rewards = Host.follow(signIn, RewardsActivity.class);
+        RewardsActivity rewards = Host.signIn("pat.buyer@example.com", "maxperks1");
         rewards.onTab(rewards.findViewById(R.id.button_purchases));
         RecentPurchaseActivity recent = Host.follow(rewards, RecentPurchaseActivity.class);
         Host.runStartedServices();

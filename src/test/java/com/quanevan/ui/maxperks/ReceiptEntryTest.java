@@ -50,12 +50,7 @@ public class ReceiptEntryTest {
 
     /** Signs Pat in on the sign-in screen and opens the receipt tab of the club's sub-menu. */
     private ReceiptInStoreActivity openReceiptTab() throws Exception {
-        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
-        ((EditText) signIn.findViewById(R.id.email)).setText("pat.buyer@example.com");
-        ((EditText) signIn.findViewById(R.id.password)).setText("maxperks1");
-        signIn.onSubmit(null);
-        ShadowLooper.idleMainLooper();
-        RewardsActivity rewards = Host.follow(signIn, RewardsActivity.class);
+        RewardsActivity rewards = Host.signIn("pat.buyer@example.com", "maxperks1");
         rewards.onTab(rewards.findViewById(R.id.button_receipt));
         return Host.follow(rewards, ReceiptInStoreActivity.class);
     }

@@ -25,7 +25,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -59,12 +58,7 @@ public class RewardsTest {
 
     /** Signs in on the sign-in screen and runs the rewards sync of the screen it opens. */
     private static RewardsActivity signIn(String login, String password) throws Exception {
-        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
-        ((EditText) signIn.findViewById(R.id.email)).setText(login);
-        ((EditText) signIn.findViewById(R.id.password)).setText(password);
-        signIn.onSubmit(null);
-        ShadowLooper.idleMainLooper();
-        RewardsActivity rewards = Host.follow(signIn, RewardsActivity.class);
+        RewardsActivity rewards = Host.signIn(login, password);
         Host.runStartedServices();
         return rewards;
     }
