@@ -89,7 +89,8 @@ public final class StandInServer {
      * port again, as clients that the app keeps (MaxperksService's) hold on to the proxy they read.
      */
     public static StandInServer startAsDeviceProxy() throws Exception {
-        String last = System.getProperty("http.proxyPort");
+        String last = "127.0.0.1".equals(System.getProperty("http.proxyHost"))
+                ? System.getProperty("http.proxyPort") : null;
         StandInServer server = start(last == null ? 0 : Integer.parseInt(last));
         String port = String.valueOf(server.getPort());
         System.setProperty("http.proxyHost", "127.0.0.1");
