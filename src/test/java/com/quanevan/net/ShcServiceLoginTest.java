@@ -7,12 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.database.Cursor;
 
+import com.quanevan.StandIn;
 import com.quanevan.provider.SyncContract;
 import com.quanevan.standin.Request;
-import com.quanevan.standin.StandInServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,17 +25,8 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShcServiceLoginTest {
-    private StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StandInServer.startAsDeviceProxy();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     @Test
     public void loginAcceptsTheRightPasswordOnly() {
@@ -53,7 +43,7 @@ public class ShcServiceLoginTest {
 
         assertFalse(shc.login("pat.buyer@example.com", null, "wrong"));
 
-        List<Request> received = server.received();
+        List<Request> received = standIn.server.received();
         assertEquals(2, received.size());
         assertEquals("https", received.get(1).scheme);
         assertEquals("mmp.loyalty.example", received.get(1).host);

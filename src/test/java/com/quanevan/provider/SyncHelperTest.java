@@ -8,15 +8,14 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.provider.BaseColumns;
 
+import com.quanevan.StandIn;
 import com.quanevan.Host;
 import com.quanevan.service.SyncService;
-import com.quanevan.standin.StandInServer;
 import com.quanevan.ui.deals.CategoriesQuery;
 import com.quanevan.ui.deals.ProductsQuery;
 import com.quanevan.ui.maxperks.PurchasesQuery;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,18 +29,10 @@ import java.lang.reflect.Field;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SyncHelperTest {
-    private StandInServer server;
+    @Rule
+    public final StandIn standIn = new StandIn();
+
     private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-
-    @Before
-    public void startServer() throws Exception {
-        server = StandInServer.startAsDeviceProxy();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     @Test
     public void storedRepliesComeBackInTheScreensOrder() throws Exception {

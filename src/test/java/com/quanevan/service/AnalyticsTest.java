@@ -2,15 +2,14 @@ package com.quanevan.service;
 
 import static org.junit.Assert.assertEquals;
 
-import com.quanevan.standin.StandInServer;
+import com.quanevan.StandIn;
 import com.quanevan.standin.TaggingHandler;
 import com.quanevan.ui.misc.ContactActivity;
 import com.quanevan.ui.misc.HomeActivity;
 import com.quanevan.ui.misc.QuanevanApplication;
 import com.quanevan.Host;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,17 +23,8 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
-    private StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StandInServer.startAsDeviceProxy();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     @Test
     public void homePageViewAndCallUsClickReachTheAnalyticsHost() throws Exception {
@@ -42,7 +32,7 @@ public class AnalyticsTest {
         QuanevanApplication app = (QuanevanApplication) home.getApplication();
         Host.runStartedServices();
 
-        List<TaggingHandler.Tag> tags = server.handler(TaggingHandler.class).tags();
+        List<TaggingHandler.Tag> tags = standIn.server.handler(TaggingHandler.class).tags();
         assertEquals(1, tags.size());
         assertEquals("pageview", tags.get(0).type);
         assertEquals("HomeView", tags.get(0).params.get("pi"));
@@ -54,7 +44,7 @@ public class AnalyticsTest {
         contact.onClickCallUs(null);
         Host.runStartedServices();
 
-        tags = server.handler(TaggingHandler.class).tags();
+        tags = standIn.server.handler(TaggingHandler.class).tags();
         assertEquals(3, tags.size());
         assertEquals("ContactUsView", tags.get(1).params.get("pi"));
         TaggingHandler.Tag click = tags.get(2);

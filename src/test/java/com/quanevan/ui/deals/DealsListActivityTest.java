@@ -12,13 +12,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.quanevan.StandIn;
 import com.quanevan.Host;
 import com.quanevan.R;
 import com.quanevan.standin.Request;
-import com.quanevan.standin.StandInServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,18 +33,8 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DealsListActivityTest {
-    private StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        Host.runTasksAtOnce();
-        server = StandInServer.startAsDeviceProxy();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     @Test
     public void locationFixWithoutGeocodedZipGivesTheDefaultZipsCategoriesInSortOrder() throws Exception {
@@ -97,7 +86,7 @@ public class DealsListActivityTest {
 
     private Request lastRequest(String call) {
         Request found = null;
-        for (Request request : server.received()) {
+        for (Request request : standIn.server.received()) {
             if (request.path.endsWith(call)) {
                 found = request;
             }

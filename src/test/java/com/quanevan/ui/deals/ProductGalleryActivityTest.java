@@ -14,12 +14,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.quanevan.StandIn;
 import com.quanevan.Host;
 import com.quanevan.R;
-import com.quanevan.standin.StandInServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,18 +33,8 @@ import java.time.format.DateTimeFormatter;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProductGalleryActivityTest {
-    private StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        Host.runTasksAtOnce();
-        server = StandInServer.startAsDeviceProxy();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     @Test
     public void categoryListsItsProductsAndTheGalleryShowsTheChosenOneToBuyOnline() throws Exception {

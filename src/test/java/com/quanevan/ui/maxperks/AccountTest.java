@@ -13,13 +13,12 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.quanevan.StandIn;
 import com.quanevan.Host;
 import com.quanevan.R;
 import com.quanevan.standin.Request;
-import com.quanevan.standin.StandInServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,18 +31,8 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-    private StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StandInServer.startAsDeviceProxy();
-        Host.runTasksAtOnce();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     /** Signs Pat in on the sign-in screen and opens the account tab of the club's sub-menu. */
     private static AccountActivity openAccount() throws Exception {
@@ -69,7 +58,7 @@ public class AccountTest {
     /** The last request to the club server's page, or null. */
     private Request lastTo(String path) {
         Request last = null;
-        for (Request r : server.received()) {
+        for (Request r : standIn.server.received()) {
             if (r.path.equals(path)) last = r;
         }
         return last;
@@ -123,10 +112,10 @@ public class AccountTest {
         assertTrue(edit.isFinishing());
         assertEquals("Buyer & Daughters", lastTo("/updateAccountInfo.aspx").param("CompanyName"));
 
-        int before = server.received().size();
+        int before = standIn.server.received().size();
         shadowOf(account).receiveResult(editIntent, Activity.RESULT_CANCELED, null);
         Host.runStartedServices();
-        assertTrue(server.received().subList(before, server.received().size()).contains(lastTo("/Login.aspx")));
+        assertTrue(standIn.server.received().subList(before, standIn.server.received().size()).contains(lastTo("/Login.aspx")));
         // the number comes only from the stand-in's login answer, not from the saved form
         assertEquals("70001234567", text(account, R.id.account_maxperks_no));
         assertEquals("Buyer & Daughters", text(account, R.id.account_company_name));

@@ -7,12 +7,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.quanevan.StandIn;
 import com.quanevan.Host;
 import com.quanevan.R;
-import com.quanevan.standin.StandInServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,18 +24,8 @@ import java.time.LocalDate;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PurchasesTest {
-    private StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StandInServer.startAsDeviceProxy();
-        Host.runTasksAtOnce();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     /** Signs Pat in on the sign-in screen and opens the purchases tab of the club's sub-menu. */
     private RecentPurchaseActivity openPurchases() throws Exception {

@@ -9,15 +9,14 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
+import com.quanevan.StandIn;
 import com.quanevan.Host;
 import com.quanevan.R;
 import com.quanevan.model.ReturnCodeType;
 import com.quanevan.standin.Request;
-import com.quanevan.standin.StandInServer;
 import com.quanevan.utils.ErrorMessages;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,18 +34,8 @@ import java.time.format.DateTimeFormatter;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiptEntryTest {
-    private StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StandInServer.startAsDeviceProxy();
-        Host.runTasksAtOnce();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     /** Signs Pat in on the sign-in screen and opens the receipt tab of the club's sub-menu. */
     private ReceiptInStoreActivity openReceiptTab() throws Exception {
@@ -82,7 +71,7 @@ public class ReceiptEntryTest {
     }
 
     private long sent(String path) {
-        return server.received().stream().filter(r -> r.path.equals(path)).count();
+        return standIn.server.received().stream().filter(r -> r.path.equals(path)).count();
     }
 
     /**
@@ -105,7 +94,7 @@ public class ReceiptEntryTest {
                 + " posted within 2 to 3 business days. Be sure to visit \u201cMy Rewards\u201d page to view your"
                 + " current account status.", messageAfterOk());
         assertEquals("", ((EditText) form.findViewById(R.id.receipt_entry_edit_receipt)).getText().toString());
-        Request request = server.received().get(server.received().size() - 1);
+        Request request = standIn.server.received().get(standIn.server.received().size() - 1);
         assertEquals("4417", request.param("ReceiptNumber"));
         assertEquals("70001234567", request.param("MaxPerksNumber"));
 

@@ -13,16 +13,15 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.quanevan.StandIn;
 import com.quanevan.Host;
 import com.quanevan.R;
 import com.quanevan.model.WalletOffer;
 import com.quanevan.standin.Request;
-import com.quanevan.standin.StandInServer;
 import com.quanevan.ui.maxperks.task.WalletOffersTask;
 import com.quanevan.ui.misc.QuanevanApplication;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,18 +42,8 @@ import java.util.Locale;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RewardsTest {
-    private StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StandInServer.startAsDeviceProxy();
-        Host.runTasksAtOnce();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     /** Signs in on the sign-in screen and runs the rewards sync of the screen it opens. */
     private static RewardsActivity signIn(String login, String password) throws Exception {
@@ -159,7 +148,7 @@ public class RewardsTest {
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals(String.valueOf(offers.size()), badge.getText().toString());
         boolean askedForZip = false;
-        for (Request r : server.received()) {
+        for (Request r : standIn.server.received()) {
             askedForZip |= r.host.equals("api.shoplocal.com") && r.url().contains("60563");
         }
         assertTrue(askedForZip);

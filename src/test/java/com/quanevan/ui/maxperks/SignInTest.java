@@ -15,13 +15,12 @@ import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
+import com.quanevan.StandIn;
 import com.quanevan.Host;
 import com.quanevan.R;
-import com.quanevan.standin.StandInServer;
 import com.quanevan.ui.misc.QuanevanApplication;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,18 +34,8 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
-    private StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        Host.runTasksAtOnce();
-        server = StandInServer.startAsDeviceProxy();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     private static SignInActivity submit(String login, String password, boolean remember) {
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
@@ -81,7 +70,7 @@ public class SignInTest {
         assertEquals("Authentication failed", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(signIn).getNextStartedActivity());
         assertFalse(((QuanevanApplication) signIn.getApplication()).isLoggedIn());
-        assertEquals("70001234567", server.received().get(0).param("MaxPerksNumber"));
+        assertEquals("70001234567", standIn.server.received().get(0).param("MaxPerksNumber"));
     }
 
     @Test

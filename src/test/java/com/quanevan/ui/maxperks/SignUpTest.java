@@ -11,15 +11,14 @@ import android.content.DialogInterface;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.quanevan.StandIn;
 import com.quanevan.Host;
 import com.quanevan.NapervilleGeocoder;
 import com.quanevan.R;
 import com.quanevan.standin.Request;
-import com.quanevan.standin.StandInServer;
 import com.quanevan.ui.misc.QuanevanApplication;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,23 +31,13 @@ import java.lang.reflect.Method;
 
 /**
  * Sign-up from the sign-in screen: the form, the zip's city and state, the captcha page and the
- * new account on the stand-in club server.
+ * new account on the stand-in club standIn.server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = NapervilleGeocoder.class)
 public class SignUpTest {
-    private StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        Host.runTasksAtOnce();
-        server = StandInServer.startAsDeviceProxy();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
@@ -93,7 +82,7 @@ public class SignUpTest {
         submitForm(step1, "robin.page@example.com");
         solveCaptcha(step1);
 
-        Request signUp = server.received().get(server.received().size() - 1);
+        Request signUp = standIn.server.received().get(standIn.server.received().size() - 1);
         assertEquals("/Signup.aspx", signUp.path);
         assertEquals("Naperville", signUp.param("City"));
         assertEquals("IL", signUp.param("State"));
@@ -145,7 +134,7 @@ public class SignUpTest {
         assertEquals("Must have at least one number", error(step1, R.id.sign_up_password));
         assertEquals("You must select an account type",
                 shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
-        assertTrue(server.received().isEmpty());
+        assertTrue(standIn.server.received().isEmpty());
         assertNull(shadowOf(step1).getNextStartedActivity());
     }
 

@@ -16,16 +16,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.quanevan.StandIn;
 import com.quanevan.Host;
 import com.quanevan.R;
 import com.quanevan.net.ShcService;
 import com.quanevan.provider.SyncContract;
-import com.quanevan.standin.StandInServer;
 import com.quanevan.ui.maxperks.task.WalletOffersTask;
 import com.quanevan.ui.misc.QuanevanApplication;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,16 +47,15 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
-    private StandInServer server;
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     @Before
     public void signIn() throws Exception {
-        server = StandInServer.startAsDeviceProxy();
         // A fresh app process has loaded no wallet.
         Field lastUpdate = WalletOffersTask.class.getDeclaredField("lastUpdateTime");
         lastUpdate.setAccessible(true);
         lastUpdate.setLong(null, 0);
-        Host.runTasksAtOnce();
 
         // As SignInActivity's LoginTask does: log in, then fill the app state from the account row.
         QuanevanApplication app = (QuanevanApplication) RuntimeEnvironment.getApplication();
@@ -70,11 +69,6 @@ public class WalletTest {
         app.setMaxperks(c.getString(2));
         c.close();
         app.currentZip = "60563";
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test

@@ -9,15 +9,15 @@ import android.app.AlertDialog;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.quanevan.StandIn;
 import com.quanevan.Host;
 import com.quanevan.R;
 import com.quanevan.standin.CellitHandler;
 import com.quanevan.standin.EdialogHandler;
 import com.quanevan.standin.Request;
-import com.quanevan.standin.StandInServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,18 +33,14 @@ import java.util.Collections;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlertsTest {
-    private StandInServer server;
+    @Rule
+    public final StandIn standIn = new StandIn();
+
     private AlertsActivity alerts;
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.startAsDeviceProxy();
         alerts = Robolectric.buildActivity(AlertsActivity.class).setup().get();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test
@@ -53,8 +49,8 @@ public class AlertsTest {
         alerts.onSubmit(null);
         Host.runStartedServices();
 
-        assertEquals(Collections.singletonList("3125550100"), server.handler(CellitHandler.class).subscribedPhones());
-        EdialogHandler edialog = server.handler(EdialogHandler.class);
+        assertEquals(Collections.singletonList("3125550100"), standIn.server.handler(CellitHandler.class).subscribedPhones());
+        EdialogHandler edialog = standIn.server.handler(EdialogHandler.class);
         assertEquals(Arrays.asList("ann.lee@example.com"), edialog.subscribedEmails());
         assertEquals("60563", edialog.zipOf("ann.lee@example.com"));
         assertEquals(alerts.getString(R.string.your_request), message(ShadowAlertDialog.getLatestAlertDialog()));
@@ -67,7 +63,7 @@ public class AlertsTest {
 
         assertEquals(alerts.getString(R.string.invalid_phone), message(ShadowAlertDialog.getLatestAlertDialog()));
         Host.runStartedServices();
-        for (Request r : server.received()) {
+        for (Request r : standIn.server.received()) {
             assertNotEquals("www.cellitstudio.com", r.host);
         }
     }
@@ -79,7 +75,7 @@ public class AlertsTest {
         Host.runStartedServices();
 
         assertEquals("Invalid fields", ShadowToast.getTextOfLatestToast());
-        assertEquals(Collections.emptyList(), server.handler(CellitHandler.class).subscribedPhones());
+        assertEquals(Collections.emptyList(), standIn.server.handler(CellitHandler.class).subscribedPhones());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 

@@ -26,17 +26,16 @@ import com.lanbebex.utils.IntentUtils;
 import com.lanbebex.utils.facebook.FacebookAuthActivity;
 import com.lanbebex.utils.twitter.TwitterActivity;
 import com.lanbebex.utils.twitter.TwitterAuthActivity;
+import com.quanevan.StandIn;
 import com.quanevan.Host;
 import com.quanevan.R;
-import com.quanevan.standin.StandInServer;
 import com.quanevan.standin.TinyUrlHandler;
 import com.quanevan.standin.TwitterHandler;
 import com.quanevan.ui.deals.DealsListActivity;
 import com.quanevan.ui.deals.ProductGalleryActivity;
 import com.quanevan.ui.deals.ProductListActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,20 +54,10 @@ import java.net.URL;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
+    @Rule
+    public final StandIn standIn = new StandIn();
+
     private static final int FACEBOOK = 0, TWITTER = 1, SMS = 2, EMAIL = 3;
-
-    private StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        Host.runTasksAtOnce();
-        server = StandInServer.startAsDeviceProxy();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     @Test
     public void appSharedByEmailAndSmsWithTheShareMessagesTexts() {
@@ -133,12 +122,12 @@ public class ShareTest {
         String prefix = gallery.getString(R.string.share_product_message_twitter) + " ";
         assertTrue(status, status.startsWith(prefix));
         String shortUrl = status.substring(prefix.length());
-        assertNotNull(server.handler(TinyUrlHandler.class).longUrl(shortUrl));
+        assertNotNull(standIn.server.handler(TinyUrlHandler.class).longUrl(shortUrl));
 
         twitter.onPost(null);
         ShadowLooper.idleMainLooper();
-        assertEquals(1, server.handler(TwitterHandler.class).statuses().size());
-        assertEquals(status, server.handler(TwitterHandler.class).statuses().get(0));
+        assertEquals(1, standIn.server.handler(TwitterHandler.class).statuses().size());
+        assertEquals(status, standIn.server.handler(TwitterHandler.class).statuses().get(0));
         assertEquals(gallery.getString(R.string.share_this_product_success_twitter), ShadowToast.getTextOfLatestToast());
         assertTrue(twitter.isFinishing());
     }

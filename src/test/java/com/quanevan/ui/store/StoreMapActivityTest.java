@@ -20,15 +20,14 @@ import android.widget.TextView;
 import com.google.android.maps.ItemizedOverlay;
 import com.google.android.maps.MapView;
 import com.google.android.maps.OverlayItem;
+import com.quanevan.StandIn;
 import com.quanevan.Host;
 import com.quanevan.NapervilleGeocoder;
 import com.quanevan.R;
 import com.quanevan.standin.Request;
-import com.quanevan.standin.StandInServer;
 import com.quanevan.ui.misc.QuanevanApplication;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,18 +45,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = NapervilleGeocoder.class)
 public class StoreMapActivityTest {
-    private StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StandInServer.startAsDeviceProxy();
-        Host.runTasksAtOnce();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     @Test
     public void zipSearchMarksStoresInRadiusNearestFirstAndBalloonOpensDetails() throws Exception {
@@ -126,7 +115,7 @@ public class StoreMapActivityTest {
 
         assertEquals("Address not valid", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((ItemizedOverlay<?>) map.getMapView().getOverlays().get(0)).size());
-        for (Request r : server.received()) {
+        for (Request r : standIn.server.received()) {
             assertEquals("tags.analytics.example", r.host);
         }
     }
