@@ -471,9 +471,9 @@ public class WalletOfferDetailsActivity extends BasicMaxperksActivity {
 		}
 
 		view = (TextView) findViewById(R.id.product_regular_price);
-		if (!TextUtils.isEmpty(shopLocalOffer.price)) {
+		if (!TextUtils.isEmpty(shopLocalOffer.originalDeal)) {
 			view.setVisibility(View.VISIBLE);
-			view.setText(shopLocalOffer.price);
+			view.setText(shopLocalOffer.originalDeal);
 			view.setPaintFlags(view.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		} else {
 			view.setVisibility(View.GONE);
@@ -486,14 +486,13 @@ public class WalletOfferDetailsActivity extends BasicMaxperksActivity {
 		// availableOnline is a "Y" flag string for shop-local offers. Any other value, including
 		// null, counts as in store only.
 		if ("Y".equals(shopLocalOffer.availableOnline)) {
-			view.setText(getString(R.string.online_only));
+			view.setText(getString(R.string.in_store_and_online));
 			if (!TextUtils.isEmpty(shopLocalOffer.availableOnlineProductCode)) {
 				codeView.setVisibility(View.VISIBLE);
 				codeView.setText(shopLocalOffer.availableOnlineProductCode);
 			} else {
 				codeView.setVisibility(View.GONE);
 			}
-			// Uses the "both" child even though the label reads online only.
 			flipper.setDisplayedChild(FLIPPER_BOTH_CHILD);
 		} else {
 			view.setVisibility(View.GONE);
