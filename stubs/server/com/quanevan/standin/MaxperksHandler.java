@@ -13,9 +13,11 @@ import java.time.format.DateTimeParseException;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Answers MaxperksService with the return codes of its mapReturnCode: 0 success, 1 required
@@ -40,6 +42,8 @@ public final class MaxperksHandler implements Handler {
     private final SecureRandom random = new SecureRandom();
     /** Captcha id → its answer, for the captchas handed out and not yet solved. */
     private final Map<String, Integer> captchas = new HashMap<String, Integer>();
+    /** The strings handed out for right answers and not yet used by a sign-up. */
+    private final Set<String> solved = new HashSet<String>();
 
     public MaxperksHandler(Accounts accounts) {
         this.accounts = accounts;
@@ -120,7 +124,9 @@ public final class MaxperksHandler implements Handler {
             }
             if (String.valueOf(captchas.get(id)).equals(r.param("answer"))) {
                 captchas.remove(id);
-                return html(Long.toHexString(random.nextLong() & Long.MAX_VALUE));
+                String encrypted = Long.toHexString(random.nextLong() & Long.MAX_VALUE);
+                solved.add(encrypted);
+                return html(encrypted);
             }
             return html("{\"error\":\"wrong answer\"}");
         }
@@ -135,6 +141,9 @@ public final class MaxperksHandler implements Handler {
                 "State", "Zip", "EncryptedString" };
         for (String field : required) {
             if (empty(r.param(field))) return reply(REQUIRED_FIELDS);
+        }
+        synchronized (captchas) {
+            if (!solved.remove(r.param("EncryptedString"))) return reply(DATA_INVALID);
         }
         String email = r.param("Email").trim();
         String type = r.param("AccountType");

@@ -1,6 +1,8 @@
 package com.quanevan.ui.maxperks;
 
+import static com.quanevan.Host.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,20 +30,21 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Sign-up from the sign-in screen: the form, the zip's city and state, the captcha page and the
- * new account on the stand-in club standIn.server.
+ * new account on the stand-in club server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = NapervilleGeocoder.class)
 public class SignUpTest {
     @Rule
     public final StandIn standIn = new StandIn();
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
 
     /** Fills the form as a new business member with this e-mail, then presses Next. */
     private static void submitForm(SignUpStep1Activity step1, String email) {
@@ -59,19 +62,43 @@ public class SignUpTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** The captcha page (the host's part): once solved, it hands its short body to the bridge. */
-    private static void solveCaptcha(SignUpStep1Activity step1) throws Exception {
+    /**
+     * The captcha page in the host's WebView: the question page, then the answer posted through the
+     * device proxy; each page's markup goes to the bridge as the page's script hands it on. Returns
+     * the string that the answer page holds.
+     */
+    private static String solveCaptcha(SignUpStep1Activity step1) throws Exception {
         SignUpStep2Activity step2 = Host.follow(step1, SignUpStep2Activity.class);
-        assertTrue(step2.getIntent().getStringExtra("captcha_url")
-                .startsWith("https://rewards-portal.example/Captcha.aspx?id="));
+        String url = step2.getIntent().getStringExtra("captcha_url");
+        assertTrue(url.startsWith("https://rewards-portal.example/Captcha.aspx?id="));
         Object bridge = shadowOf((WebView) step2.findViewById(R.id.webview)).getJavascriptInterface("HTMLOUT");
         Method processHtml = bridge.getClass().getMethod("processHTML", String.class);
         processHtml.setAccessible(true);
-        processHtml.invoke(bridge, "<head><head></head><body>5c1e9a0b7d3f</body></head>");
+        String question = load(url, null);
+        processHtml.invoke(bridge, "<head>" + question + "</head>");
+        assertFalse(step2.isFinishing());
+
+        Matcher sum = Pattern.compile("What is (\\d+) \\+ (\\d+)\\?").matcher(question);
+        assertTrue(question, sum.find());
+        String answer = load(url.substring(0, url.indexOf('?')), url.substring(url.indexOf('?') + 1)
+                + "&answer=" + (Integer.parseInt(sum.group(1)) + Integer.parseInt(sum.group(2))));
+        processHtml.invoke(bridge, "<head>" + answer + "</head>");
         assertTrue(step2.isFinishing());
         shadowOf(step1).receiveResult(step2.getIntent(), shadowOf(step2).getResultCode(),
                 shadowOf(step2).getResultIntent());
         ShadowLooper.idleMainLooper();
+        return answer.substring(answer.indexOf("<body>") + 6, answer.indexOf("</body>"));
+    }
+
+    /** A page as the WebView loads it through the device proxy: a GET, or a POST of the form. */
+    private static String load(String url, String form) throws Exception {
+        HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+        if (form != null) {
+            page.setDoOutput(true);
+            page.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            page.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        return new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     @Test
@@ -80,13 +107,13 @@ public class SignUpTest {
         signIn.onSignUp(null);
         SignUpStep1Activity step1 = Host.follow(signIn, SignUpStep1Activity.class);
         submitForm(step1, "robin.page@example.com");
-        solveCaptcha(step1);
+        String encrypted = solveCaptcha(step1);
 
         Request signUp = standIn.server.received().get(standIn.server.received().size() - 1);
         assertEquals("/Signup.aspx", signUp.path);
         assertEquals("Naperville", signUp.param("City"));
         assertEquals("IL", signUp.param("State"));
-        assertEquals("5c1e9a0b7d3f", signUp.param("EncryptedString"));
+        assertEquals(encrypted, signUp.param("EncryptedString"));
 
         AlertDialog success = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("You have successfully signed up. Your maxperks number is 70005550001",
@@ -96,7 +123,7 @@ public class SignUpTest {
         shadowOf(signIn).receiveResult(step1.getIntent(), shadowOf(step1).getResultCode(),
                 shadowOf(step1).getResultIntent());
         ShadowLooper.idleMainLooper();
-        assertEquals("70005550001", ((EditText) signIn.findViewById(R.id.email)).getText().toString());
+        assertEquals("70005550001", Host.text(signIn, R.id.email));
 
         type(signIn, R.id.password, "paper42x");
         signIn.onSubmit(null);
