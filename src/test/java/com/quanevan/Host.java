@@ -6,21 +6,26 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.IntentService;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.quanevan.ui.maxperks.RewardsActivity;
 import com.quanevan.ui.maxperks.SignInActivity;
+import com.quanevan.ui.maxperks.task.WalletOffersTask;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 /**
  * Test helper that plays the device's part: runs the services that the app started, runs AsyncTasks
- * at once, and starts the activity that the app asked for; and signs a club member in.
+ * at once, and starts the activity that the app asked for; signs a club member in and opens the
+ * club's screens; and types and reads the text of views.
  */
 public final class Host {
 
@@ -60,10 +65,38 @@ public final class Host {
     /** Signs in on the club's sign-in screen, as a member does, and returns the rewards screen it opens. */
     public static RewardsActivity signIn(String login, String password) throws Exception {
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
-        ((EditText) signIn.findViewById(R.id.email)).setText(login);
-        ((EditText) signIn.findViewById(R.id.password)).setText(password);
+        type(signIn, R.id.email, login);
+        type(signIn, R.id.password, password);
         signIn.onSubmit(null);
         ShadowLooper.idleMainLooper();
         return follow(signIn, RewardsActivity.class);
+    }
+
+    /** Signs Pat in and opens the screen of the club's sub-menu button, running the syncs it starts. */
+    public static <T extends Activity> T openClubTab(int button, Class<T> screen) throws Exception {
+        RewardsActivity rewards = signIn("pat.buyer@example.com", "maxperks1");
+        rewards.onTab(rewards.findViewById(button));
+        T opened = follow(rewards, screen);
+        runStartedServices();
+        return opened;
+    }
+
+    /** A fresh app process: the wallet offers loaded by an earlier test in this JVM are forgotten. */
+    public static void forgetWalletOffers() throws Exception {
+        Field lastUpdate = WalletOffersTask.class.getDeclaredField("lastUpdateTime");
+        lastUpdate.setAccessible(true);
+        lastUpdate.setLong(null, 0L);
+    }
+
+    public static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    public static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,7 @@
 package com.quanevan.ui.maxperks;
 
+import static com.quanevan.Host.text;
+import static com.quanevan.Host.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,8 +12,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.quanevan.StandIn;
 import com.quanevan.Host;
@@ -34,23 +34,6 @@ public class AccountTest {
     @Rule
     public final StandIn standIn = new StandIn();
 
-    /** Signs Pat in on the sign-in screen and opens the account tab of the club's sub-menu. */
-    private static AccountActivity openAccount() throws Exception {
-        RewardsActivity rewards = Host.signIn("pat.buyer@example.com", "maxperks1");
-        rewards.onTab(rewards.findViewById(R.id.button_account));
-        AccountActivity account = Host.follow(rewards, AccountActivity.class);
-        Host.runStartedServices();
-        return account;
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity screen, int id, String value) {
-        ((EditText) screen.findViewById(id)).setText(value);
-    }
-
     private static boolean checked(Activity screen, int id) {
         return ((CheckBox) screen.findViewById(id)).isChecked();
     }
@@ -66,7 +49,7 @@ public class AccountTest {
 
     @Test
     public void accountShowsTheStandInAccount() throws Exception {
-        AccountActivity account = openAccount();
+        AccountActivity account = Host.openClubTab(R.id.button_account, AccountActivity.class);
 
         assertEquals("Pat Buyer", text(account, R.id.account_name));
         assertEquals("maxperks1", text(account, R.id.account_password));
@@ -90,7 +73,7 @@ public class AccountTest {
 
     @Test
     public void savedEditIsWhatTheStandInHoldsAndTheAccountShows() throws Exception {
-        AccountActivity account = openAccount();
+        AccountActivity account = Host.openClubTab(R.id.button_account, AccountActivity.class);
         account.onEdit(null);
         Intent editIntent = shadowOf(account).peekNextStartedActivity();
         AccountEditActivity edit = Host.follow(account, AccountEditActivity.class);
@@ -127,7 +110,7 @@ public class AccountTest {
 
     @Test
     public void editWithAWrongEmailIsRefusedWithItsMessage() throws Exception {
-        AccountActivity account = openAccount();
+        AccountActivity account = Host.openClubTab(R.id.button_account, AccountActivity.class);
         account.onEdit(null);
         AccountEditActivity edit = Host.follow(account, AccountEditActivity.class);
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.quanevan.StandIn;
 import com.quanevan.Host;
@@ -27,21 +26,12 @@ public class PurchasesTest {
     @Rule
     public final StandIn standIn = new StandIn();
 
-    /** Signs Pat in on the sign-in screen and opens the purchases tab of the club's sub-menu. */
-    private RecentPurchaseActivity openPurchases() throws Exception {
-        RewardsActivity rewards = Host.signIn("pat.buyer@example.com", "maxperks1");
-        rewards.onTab(rewards.findViewById(R.id.button_purchases));
-        RecentPurchaseActivity recent = Host.follow(rewards, RecentPurchaseActivity.class);
-        Host.runStartedServices();
-        return recent;
-    }
-
     private static String row(Activity screen, int position, int... ids) {
         ListView list = screen.findViewById(android.R.id.list);
         View row = list.getAdapter().getView(position, null, list);
         StringBuilder text = new StringBuilder();
         for (int id : ids) {
-            text.append(text.length() == 0 ? "" : " | ").append(((TextView) row.findViewById(id)).getText());
+            text.append(text.length() == 0 ? "" : " | ").append(Host.text(row, id));
         }
         return text.toString();
     }
@@ -52,7 +42,7 @@ public class PurchasesTest {
 
     @Test
     public void receiptsComeNewestFirstWithTotalsAndOpenTheirLines() throws Exception {
-        RecentPurchaseActivity recent = openPurchases();
+        RecentPurchaseActivity recent = Host.openClubTab(R.id.button_purchases, RecentPurchaseActivity.class);
         ListView list = recent.findViewById(android.R.id.list);
         assertEquals(3, list.getAdapter().getCount());
         int[] cells = { R.id.receipt_date, R.id.receipt_number, R.id.receipt_value };
@@ -63,8 +53,8 @@ public class PurchasesTest {
         list.performItemClick(null, 0, 0);
         RecentPurchaseDetailsActivity details = Host.follow(recent, RecentPurchaseDetailsActivity.class);
         Host.runStartedServices();
-        assertEquals("Receipt #3301", ((TextView) details.findViewById(R.id.receipt_no)).getText().toString());
-        assertEquals("$59.96", ((TextView) details.findViewById(R.id.receipt_price)).getText().toString());
+        assertEquals("Receipt #3301", Host.text(details, R.id.receipt_no));
+        assertEquals("$59.96", Host.text(details, R.id.receipt_price));
         ListView lines = details.findViewById(android.R.id.list);
         assertEquals(2, lines.getAdapter().getCount());
         int[] lineCells = { R.id.purchase_product_type, R.id.purchase_price, R.id.purchase_sku };
@@ -74,7 +64,7 @@ public class PurchasesTest {
 
     @Test
     public void frequentListsTopItemsByQuantity() throws Exception {
-        RecentPurchaseActivity recent = openPurchases();
+        RecentPurchaseActivity recent = Host.openClubTab(R.id.button_purchases, RecentPurchaseActivity.class);
         recent.onFrequent(null);
         FrequentPurchaseActivity frequent = Host.follow(recent, FrequentPurchaseActivity.class);
         ListView list = frequent.findViewById(android.R.id.list);

@@ -1,10 +1,10 @@
 package com.quanevan.ui.maxperks;
 
+import static com.quanevan.Host.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
@@ -37,23 +37,12 @@ public class ReceiptEntryTest {
     @Rule
     public final StandIn standIn = new StandIn();
 
-    /** Signs Pat in on the sign-in screen and opens the receipt tab of the club's sub-menu. */
-    private ReceiptInStoreActivity openReceiptTab() throws Exception {
-        RewardsActivity rewards = Host.signIn("pat.buyer@example.com", "maxperks1");
-        rewards.onTab(rewards.findViewById(R.id.button_receipt));
-        return Host.follow(rewards, ReceiptInStoreActivity.class);
-    }
-
-    private static void fill(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
     private void fillInStore(ReceiptInStoreActivity form, String date) {
-        fill(form, R.id.receipt_entry_edit_store, "1001");
-        fill(form, R.id.receipt_entry_edit_register, "2");
-        fill(form, R.id.receipt_entry_edit_receipt, "4417");
-        fill(form, R.id.receipt_entry_edit_transaction_date, date);
-        fill(form, R.id.receipt_entry_edit_total_purchase, "27.47");
+        type(form, R.id.receipt_entry_edit_store, "1001");
+        type(form, R.id.receipt_entry_edit_register, "2");
+        type(form, R.id.receipt_entry_edit_receipt, "4417");
+        type(form, R.id.receipt_entry_edit_transaction_date, date);
+        type(form, R.id.receipt_entry_edit_total_purchase, "27.47");
     }
 
     /** The message the screen shows for its last submit; OK closes it and clears the form. */
@@ -87,13 +76,13 @@ public class ReceiptEntryTest {
 
     @Test
     public void inStoreReceiptIsCreditedOnceAndOnlyWithin90Days() throws Exception {
-        ReceiptInStoreActivity form = openReceiptTab();
+        ReceiptInStoreActivity form = Host.openClubTab(R.id.button_receipt, ReceiptInStoreActivity.class);
         fillInStore(form, daysAgo(7));
         form.onSubmit(null);
         assertEquals("Thank you for your purchase! This transaction has been credited to your account and will be"
                 + " posted within 2 to 3 business days. Be sure to visit \u201cMy Rewards\u201d page to view your"
                 + " current account status.", messageAfterOk());
-        assertEquals("", ((EditText) form.findViewById(R.id.receipt_entry_edit_receipt)).getText().toString());
+        assertEquals("", Host.text(form, R.id.receipt_entry_edit_receipt));
         Request request = standIn.server.received().get(standIn.server.received().size() - 1);
         assertEquals("4417", request.param("ReceiptNumber"));
         assertEquals("70001234567", request.param("MaxPerksNumber"));
@@ -114,11 +103,11 @@ public class ReceiptEntryTest {
 
     @Test
     public void onlineOrderIsCredited() throws Exception {
-        ReceiptInStoreActivity inStore = openReceiptTab();
+        ReceiptInStoreActivity inStore = Host.openClubTab(R.id.button_receipt, ReceiptInStoreActivity.class);
         inStore.onOnline(null);
         ReceiptOnlineActivity form = Host.follow(inStore, ReceiptOnlineActivity.class);
-        fill(form, R.id.receipt_entry_edit_order_or_invoice_no, "OM-20001");
-        fill(form, R.id.receipt_entry_edit_order_date, daysAgo(12));
+        type(form, R.id.receipt_entry_edit_order_or_invoice_no, "OM-20001");
+        type(form, R.id.receipt_entry_edit_order_date, daysAgo(12));
         form.onSubmit(null);
         assertTrue(messageAfterOk().startsWith("Thank you for your purchase! This transaction has been credited"));
         assertEquals(1, sent("/OnLineReceiptEntry.aspx"));
@@ -126,7 +115,7 @@ public class ReceiptEntryTest {
 
     @Test
     public void impossibleDatesAreRefusedBeforeSending() throws Exception {
-        ReceiptInStoreActivity inStore = openReceiptTab();
+        ReceiptInStoreActivity inStore = Host.openClubTab(R.id.button_receipt, ReceiptInStoreActivity.class);
         fillInStore(inStore, "02/30/2012");
         inStore.onSubmit(null);
         EditText date = inStore.findViewById(R.id.receipt_entry_edit_transaction_date);
@@ -134,8 +123,8 @@ public class ReceiptEntryTest {
 
         inStore.onOnline(null);
         ReceiptOnlineActivity online = Host.follow(inStore, ReceiptOnlineActivity.class);
-        fill(online, R.id.receipt_entry_edit_order_or_invoice_no, "OM-20001");
-        fill(online, R.id.receipt_entry_edit_order_date, "01/45/2012");
+        type(online, R.id.receipt_entry_edit_order_or_invoice_no, "OM-20001");
+        type(online, R.id.receipt_entry_edit_order_date, "01/45/2012");
         online.onSubmit(null);
         EditText orderDate = online.findViewById(R.id.receipt_entry_edit_order_date);
         assertEquals(online.getString(R.string.order_date_invalid), String.valueOf(orderDate.getError()));

@@ -1,5 +1,6 @@
 package com.quanevan.ui.maxperks;
 
+import static com.quanevan.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +19,6 @@ import com.quanevan.Host;
 import com.quanevan.R;
 import com.quanevan.model.WalletOffer;
 import com.quanevan.standin.Request;
-import com.quanevan.ui.maxperks.task.WalletOffersTask;
 import com.quanevan.ui.misc.QuanevanApplication;
 
 import org.junit.Rule;
@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.format.TextStyle;
@@ -50,10 +49,6 @@ public class RewardsTest {
         RewardsActivity rewards = Host.signIn(login, password);
         Host.runStartedServices();
         return rewards;
-    }
-
-    private static String text(View screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** This month's spending of Pat as the stand-in counts it: only receipts of this month. */
@@ -123,10 +118,7 @@ public class RewardsTest {
 
     @Test
     public void staleOffersAskForTheZipThenFillTheWalletBadge() throws Exception {
-        // a fresh process: the offers loaded by an earlier test in this JVM are forgotten
-        Field lastUpdate = WalletOffersTask.class.getDeclaredField("lastUpdateTime");
-        lastUpdate.setAccessible(true);
-        lastUpdate.setLong(null, 0L);
+        Host.forgetWalletOffers();
         RewardsActivity rewards = signIn("pat.buyer@example.com", "maxperks1");
         TextView badge = rewards.findViewById(R.id.alert_wallet_number);
         assertEquals(View.GONE, badge.getVisibility());

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ListActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
+import android.graphics.Paint;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -19,62 +21,45 @@ import android.widget.ViewFlipper;
 import com.quanevan.StandIn;
 import com.quanevan.Host;
 import com.quanevan.R;
-import com.quanevan.net.ShcService;
-import com.quanevan.provider.SyncContract;
-import com.quanevan.ui.maxperks.task.WalletOffersTask;
-import com.quanevan.ui.misc.QuanevanApplication;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The club wallet: the signed-in member's coupons and offers, hiding and un-hiding them, and an
- * offer's details.
+ * The club wallet: the signed-in member's coupons and offers, hiding and un-hiding them, and the
+ * details of a coupon, an offer and a weekly-ad listing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
     @Rule
     public final StandIn standIn = new StandIn();
 
-    @Before
-    public void signIn() throws Exception {
-        // A fresh app process has loaded no wallet.
-        Field lastUpdate = WalletOffersTask.class.getDeclaredField("lastUpdateTime");
-        lastUpdate.setAccessible(true);
-        lastUpdate.setLong(null, 0);
+    private WalletActiveOffersActivity active;
 
-        // As SignInActivity's LoginTask does: log in, then fill the app state from the account row.
-        QuanevanApplication app = (QuanevanApplication) RuntimeEnvironment.getApplication();
-        assertTrue(new ShcService(app).login("pat.buyer@example.com", null, "maxperks1"));
-        Cursor c = app.getContentResolver().query(SyncContract.Account.CONTENT_URI,
-                AccountQuery.PROJECTION_LOGIN, null, null, null);
-        assertTrue(c.moveToFirst());
-        app.setLoggedIn(true);
-        app.setEmail(c.getString(1));
-        app.setPass("maxperks1");
-        app.setMaxperks(c.getString(2));
-        c.close();
-        app.currentZip = "60563";
+    /** Pat signs in, opens the wallet tab of the club's sub-menu and answers its zip dialog. */
+    @Before
+    public void openWallet() throws Exception {
+        Host.forgetWalletOffers();
+        active = Host.openClubTab(R.id.button_wallet, WalletActiveOffersActivity.class);
+        AlertDialog zip = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) shadowOf(zip).getView()).setText("60563");
+        zip.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
     public void walletListsCouponsAndOffersAndHidingMovesThemToTheHiddenListAndBack() throws Exception {
-        WalletActiveOffersActivity active = Robolectric.buildActivity(WalletActiveOffersActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList("$10 off $50", "20% off Ink", "Free Ream with Case", "564 Black Ink Cartridge",
                 "Copy Paper, 10 Ream Case", "16GB USB Flash Drive", "Mesh Task Chair", "Copy Paper, 10-Ream Case",
                 "Sharpie Fine Point Markers, 12-Pack"), titles(active));
@@ -95,9 +80,7 @@ public class WalletTest {
     }
 
     @Test
-    public void couponDetailsShowItsCodeForFiveMinutesAndOffersReachTheirDisclaimer() throws Exception {
-        WalletActiveOffersActivity active = Robolectric.buildActivity(WalletActiveOffersActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
+    public void detailsShowACouponsCodeForFiveMinutesAnOffersDisclaimerAndAWeeklyAdListingsPrices() throws Exception {
 
         WalletOfferDetailsActivity coupon = openDetails(active, 0);
         assertEquals("$10 off $50", ((TextView) coupon.findViewById(R.id.title)).getText().toString());
@@ -116,6 +99,14 @@ public class WalletTest {
         ((Spanned) disclaimer.getText()).getSpans(0, 1, ClickableSpan.class)[0].onClick(disclaimer);
         TextView fineprint = ShadowDialog.getLatestDialog().findViewById(R.id.disclaimer_fineprint);
         assertTrue(fineprint.getText().toString().startsWith("Prices valid "));
+
+        WalletOfferDetailsActivity listing = openDetails(active, 8);
+        assertEquals("6.99", Host.text(listing, R.id.product_promo_price));
+        TextView regular = listing.findViewById(R.id.product_regular_price);
+        assertEquals("$11.49", regular.getText().toString());
+        assertTrue((regular.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+        assertEquals(listing.getString(R.string.in_store_and_online),
+                Host.text(listing, R.id.product_where_available));
     }
 
     private static WalletOfferDetailsActivity openDetails(WalletActiveOffersActivity active, int position)

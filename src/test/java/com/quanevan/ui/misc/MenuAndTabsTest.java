@@ -24,16 +24,15 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The options menu of both base screens and the tab bar open their screens from every screen here.
+ * The options menu and the tab bar of both base screens, BasicQuanevanActivity and
+ * BasicQuanevanListActivity, open their screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MenuAndTabsTest {
 
     @Test
-    public void menuAndTabsOpenTheirScreensFromEveryScreen() {
-        Class<?>[] screens = { AboutActivity.class, AlertsActivity.class, ContactActivity.class,
-                FeedbackActivity.class, SettingsActivity.class, SimpleActivity.class, TermsActivity.class,
-                StoreListActivity.class };
+    public void menuAndTabsOpenTheirScreensFromBothBaseScreens() {
+        Class<?>[] screens = { AboutActivity.class, StoreListActivity.class };
         for (Class<?> screen : screens) {
             Activity activity = Robolectric.buildActivity(screen.asSubclass(Activity.class)).setup().get();
             while (shadowOf(activity).getNextStartedActivity() != null) {

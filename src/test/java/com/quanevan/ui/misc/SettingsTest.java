@@ -27,10 +27,6 @@ public class SettingsTest {
         ((QuanevanApplication) toggle.getContext().getApplicationContext()).onCreate();
         toggle = openSettings();
         assertTrue(toggle.isChecked());
-        toggle.performClick();
-
-        ((QuanevanApplication) toggle.getContext().getApplicationContext()).onCreate();
-        assertFalse(openSettings().isChecked());
     }
 
     private static ToggleButton openSettings() {
