@@ -2,8 +2,8 @@
 // proxy setting points at. Plain requests arrive with absolute URIs; https arrives as
 // CONNECT host:443 and is served with TLS under the stand-in's own certificate.
 //
-// Key material (generated once, committed; run from the project root, BC = the bcprov jar of
-// /work/tools/cp.txt, e.g. ~/.m2/repository/org/bouncycastle/bcprov-jdk18on/1.86/bcprov-jdk18on-1.86.jar):
+// Key material (generated once, committed; run from the project root, BC = the jar of
+// org.bouncycastle:bcprov-jdk18on):
 //   keytool -genkeypair -alias standin -keyalg RSA -keysize 2048 -validity 36500 -dname "CN=Stand-in server" \
 //     -ext "SAN=dns:mmp.loyalty.example,dns:perks.example,dns:www.cellitstudio.com,dns:mobile.member-portal.example,dns:rewards-portal.example,dns:mobile.usablenet.com,dns:market.android.com,dns:api.twitter.com,dns:twitter.com,dns:tinyurl.com" \
 //     -keystore stubs/server/standin.p12 -storetype PKCS12 -storepass changeit -keypass changeit
