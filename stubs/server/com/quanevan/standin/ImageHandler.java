@@ -1,5 +1,5 @@
-// Stand-in for the image hosts the data sets name (listing images, offer and coupon pictures,
-// store logos): any host that no other handler serves.
+// Stand-in for the image hosts the data sets name (listing images, offer and coupon pictures):
+// any host that no other handler serves.
 package com.quanevan.standin;
 
 import java.io.ByteArrayOutputStream;

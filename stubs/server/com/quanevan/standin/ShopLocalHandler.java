@@ -1,5 +1,5 @@
 // Stand-in for the ShopLocal weekly-ad API (http://api.shoplocal.com/quanevan/2010.2/json/):
-// stores, categories and category listings of a small data set of two areas (zips 60563 and 10001).
+// categories and category listings of a small data set of two areas (zips 60563 and 10001).
 package com.quanevan.standin;
 
 import com.google.gson.Gson;
@@ -14,9 +14,9 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Answers getstores, getstore, getcategories, getcategorylistings and getlisting in the JSON shape
- * of the ShopLocal 2010.2 API: {"content":{"error"?, "date", "collection": ...}}, every value a
- * String, keys lower case. A failed request is answered with content.error set, as the API does.
+ * Answers getcategories and getcategorylistings in the JSON shape of the ShopLocal 2010.2 API:
+ * {"content":{"error"?, "date", "collection": ...}}, every value a String, keys lower case. A failed
+ * request is answered with content.error set, as the API does.
  * Category tree id 5117788 is the weekly ad, which also feeds the wallet's shop-local offers.
  */
 public class ShopLocalHandler implements Handler {
@@ -28,8 +28,7 @@ public class ShopLocalHandler implements Handler {
     /** Host of the listing images, served by ImageHandler. */
     static final String IMAGE_HOST = "images.shoplocal.example";
     static final String SHOP_HOST = "www.shop.example";
-    private static final List<String> CALLS = Arrays.asList("getstores.aspx", "getstore.aspx",
-            "getcategories.aspx", "getcategorylistings.aspx", "getlisting.aspx");
+    private static final List<String> CALLS = Arrays.asList("getcategories.aspx", "getcategorylistings.aspx");
 
     private static final String DATE_FORMAT = "MM/dd/yy hh:mm:ss a";
     private static final String CONTENT_DATE_FORMAT = "MM/dd/yyyy hh:mm:ss a";
@@ -47,34 +46,6 @@ public class ShopLocalHandler implements Handler {
             this.city = city;
             this.state = state;
             this.categoryIds = Arrays.asList(categoryIds);
-        }
-    }
-
-    /** One store of the retailer. */
-    private static final class Store {
-        final String id;
-        final String name;
-        final String address;
-        final String zip;
-        final String zipPlus4;
-        final String areaCode;
-        final String phone;
-        final double latitude;
-        final double longitude;
-        final String hours;
-
-        Store(String id, String name, String address, String zip, String zipPlus4, String areaCode,
-                String phone, double latitude, double longitude, String hours) {
-            this.id = id;
-            this.name = name;
-            this.address = address;
-            this.zip = zip;
-            this.zipPlus4 = zipPlus4;
-            this.areaCode = areaCode;
-            this.phone = phone;
-            this.latitude = latitude;
-            this.longitude = longitude;
-            this.hours = hours;
         }
     }
 
@@ -124,7 +95,6 @@ public class ShopLocalHandler implements Handler {
     }
 
     private final Map<String, Area> areas = new LinkedHashMap<String, Area>();
-    private final List<Store> stores = new ArrayList<Store>();
     private final Map<String, String> categoryNames = new LinkedHashMap<String, String>();
     private final List<Listing> listings = new ArrayList<Listing>();
     private final Gson gson = new Gson();
@@ -134,13 +104,6 @@ public class ShopLocalHandler implements Handler {
                 WEEKLY_AD_CATEGORY, "5117801", "5117802", "5117803"));
         areas.put("10001", new Area("10001", "New York", "NY",
                 WEEKLY_AD_CATEGORY, "5117804", "5117805", "5117802"));
-
-        stores.add(new Store("2001", "Naperville Route 59", "2811 Route 59", "60563", "1234", "630",
-                "5550101", 41.7508, -88.2035, "Mon-Sat 8am-9pm, Sun 10am-6pm"));
-        stores.add(new Store("2002", "Naperville Ogden", "1516 W Ogden Ave", "60563", "8871", "630",
-                "5550102", 41.7868, -88.1847, "Mon-Sat 8am-9pm, Sun 10am-6pm"));
-        stores.add(new Store("3001", "Manhattan 34th Street", "350 W 34th St", "10001", "2402", "212",
-                "5550103", 40.7536, -73.9960, "Mon-Fri 7am-10pm, Sat-Sun 9am-8pm"));
 
         categoryNames.put(WEEKLY_AD_CATEGORY, "Weekly Ad");
         categoryNames.put("5117801", "Office Supplies");
@@ -206,46 +169,10 @@ public class ShopLocalHandler implements Handler {
         if (!CAMPAIGN_ID.equals(request.param("campaignid"))) {
             return error("Invalid campaignid");
         }
-        if (call.equals("getstores.aspx")) {
-            return getStores(request);
-        } else if (call.equals("getstore.aspx")) {
-            return getStore(request);
-        } else if (call.equals("getcategories.aspx")) {
+        if (call.equals("getcategories.aspx")) {
             return getCategories(request);
-        } else if (call.equals("getcategorylistings.aspx")) {
-            return getCategoryListings(request);
         }
-        return getListing(request);
-    }
-
-    /** Stores of the area: collection {vo, data:[store]}. */
-    private Response getStores(Request request) {
-        Area area = findArea(request.param("citystatezip"));
-        if (area == null) {
-            return error("No results found for the specified location");
-        }
-        List<Object> data = new ArrayList<Object>();
-        for (Store store : stores) {
-            if (store.zip.equals(area.zip)) {
-                data.add(storeJson(store, area));
-            }
-        }
-        Map<String, Object> collection = new LinkedHashMap<String, Object>();
-        collection.put("vo", "StoreVO");
-        collection.put("data", data);
-        return content(collection);
-    }
-
-    /** One store: collection {vo, data:{store}}. */
-    private Response getStore(Request request) {
-        Store store = findStore(request.param("storeid"));
-        if (store == null) {
-            return error("Invalid storeid");
-        }
-        Map<String, Object> collection = new LinkedHashMap<String, Object>();
-        collection.put("vo", "StoreVO");
-        collection.put("data", storeJson(store, areas.get(store.zip)));
-        return content(collection);
+        return getCategoryListings(request);
     }
 
     /** The categories of the area, each with the number of its listings there. */
@@ -314,25 +241,6 @@ public class ShopLocalHandler implements Handler {
         return content(collections);
     }
 
-    /** One listing as a store carries it: collection {vo, count, data:{listing}}. */
-    private Response getListing(Request request) {
-        Store store = findStore(request.param("storeid"));
-        if (store == null) {
-            return error("Invalid storeid");
-        }
-        String listingId = request.param("listingid");
-        for (Listing listing : listings) {
-            if (listing.id.equals(listingId) && listing.zips.contains(store.zip)) {
-                Map<String, Object> collection = new LinkedHashMap<String, Object>();
-                collection.put("vo", "ListingVO");
-                collection.put("count", "1");
-                collection.put("data", listingJson(listing, 120, new Date()));
-                return content(collection);
-            }
-        }
-        return error("Invalid listingid");
-    }
-
     /**
      * The area of a zip ("60563", "60563-1234") or of "city, state" ("Naperville, IL"); null when
      * the value is missing, malformed or outside the data set.
@@ -359,15 +267,6 @@ public class ShopLocalHandler implements Handler {
         return null;
     }
 
-    private Store findStore(String storeId) {
-        for (Store store : stores) {
-            if (store.id.equals(storeId)) {
-                return store;
-            }
-        }
-        return null;
-    }
-
     private List<Listing> listingsOf(Area area, String categoryId) {
         List<Listing> found = new ArrayList<Listing>();
         if (!area.categoryIds.contains(categoryId)) {
@@ -388,42 +287,6 @@ public class ShopLocalHandler implements Handler {
         }
         int number = Integer.parseInt(value.trim());
         return number > 0 ? number : -1;
-    }
-
-    private Map<String, Object> storeJson(Store store, Area area) {
-        Map<String, Object> json = new LinkedHashMap<String, Object>();
-        json.put("vo", "StoreVO");
-        json.put("storeid", store.id);
-        json.put("merchantstoreno", store.id);
-        json.put("pretailerlogothumbheight", "30");
-        json.put("pretailerlogothumbwidth", "60");
-        json.put("pretailerlogothumblocation", "http://" + IMAGE_HOST + "/logo/quanevan.png");
-        json.put("promotioncount", "1");
-        json.put("previewpromotioncount", "0");
-        json.put("storeref", "QV" + store.id);
-        json.put("name", store.name);
-        json.put("address1", store.address);
-        json.put("address2", "");
-        json.put("city", area.city);
-        json.put("state", area.state);
-        json.put("postalcode", store.zip + "-" + store.zipPlus4);
-        json.put("countryid", "1");
-        json.put("phoneareacode", store.areaCode);
-        json.put("phone", store.phone);
-        json.put("rowstatustypeid", "1");
-        json.put("latituderadians", "" + Math.toRadians(store.latitude));
-        json.put("longituderadians", "" + Math.toRadians(store.longitude));
-        json.put("datasourcekey", "QV");
-        json.put("displaypretailerlogoflag", "Y");
-        json.put("contentflag", "Y");
-        json.put("pretailerid", "1234");
-        json.put("pretailername", "Quanevan");
-        json.put("zipcode5", store.zip);
-        json.put("zipcodeplus4", store.zipPlus4);
-        json.put("link", "http://" + SHOP_HOST + "/stores/" + store.id);
-        json.put("description", "Quanevan " + store.name);
-        json.put("hours", store.hours);
-        return json;
     }
 
     /** The full listing record; dates are "MM/dd/yy hh:mm:ss a" around now. */
