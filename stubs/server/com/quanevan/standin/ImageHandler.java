@@ -2,13 +2,15 @@
 // any host that no other handler serves.
 package com.quanevan.standin;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
-import java.util.zip.CRC32;
-import java.util.zip.Deflater;
+
+import javax.imageio.ImageIO;
 
 /**
  * Serves a small solid-colour PNG for every GET of a path ending in .png, .jpg, .jpeg or .gif (the
@@ -34,53 +36,13 @@ public class ImageHandler implements Handler {
 
     /** A width x height PNG (8-bit RGB) filled with one colour. */
     static byte[] solidPng(int width, int height, int rgb) throws IOException {
-        byte[] raw = new byte[height * (1 + width * 3)];
-        int i = 0;
-        for (int y = 0; y < height; y++) {
-            raw[i++] = 0; // filter: none
-            for (int x = 0; x < width; x++) {
-                raw[i++] = (byte) (rgb >> 16);
-                raw[i++] = (byte) (rgb >> 8);
-                raw[i++] = (byte) rgb;
-            }
-        }
-        Deflater deflater = new Deflater();
-        deflater.setInput(raw);
-        deflater.finish();
-        ByteArrayOutputStream compressed = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        while (!deflater.finished()) {
-            compressed.write(buffer, 0, deflater.deflate(buffer));
-        }
-        deflater.end();
-
-        ByteArrayOutputStream header = new ByteArrayOutputStream();
-        DataOutputStream ihdr = new DataOutputStream(header);
-        ihdr.writeInt(width);
-        ihdr.writeInt(height);
-        ihdr.writeByte(8); // bit depth
-        ihdr.writeByte(2); // colour type: RGB
-        ihdr.writeByte(0);
-        ihdr.writeByte(0);
-        ihdr.writeByte(0);
-
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(new Color(rgb));
+        graphics.fillRect(0, 0, width, height);
+        graphics.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        DataOutputStream data = new DataOutputStream(out);
-        data.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n' });
-        chunk(data, "IHDR", header.toByteArray());
-        chunk(data, "IDAT", compressed.toByteArray());
-        chunk(data, "IEND", new byte[0]);
+        ImageIO.write(image, "png", out);
         return out.toByteArray();
-    }
-
-    private static void chunk(DataOutputStream out, String type, byte[] content) throws IOException {
-        byte[] typeBytes = type.getBytes(StandardCharsets.US_ASCII);
-        out.writeInt(content.length);
-        out.write(typeBytes);
-        out.write(content);
-        CRC32 crc = new CRC32();
-        crc.update(typeBytes);
-        crc.update(content);
-        out.writeInt((int) crc.getValue());
     }
 }
