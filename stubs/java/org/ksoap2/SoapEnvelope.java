@@ -22,10 +22,9 @@ public class SoapEnvelope {
 
     public Object bodyIn;
     public Object bodyOut;
-    public int version;
 
     public SoapEnvelope(int version) {
-        this.version = version;
+        // only SOAP 1.1 (VER11) is written and read
     }
 
     public void setOutputSoapObject(Object soapObject) {

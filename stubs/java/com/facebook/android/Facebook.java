@@ -61,13 +61,11 @@ public class Facebook {
     }
 
     /**
-     * The "feed" dialog posts params at once and passes a new "post_id" to listener.onComplete;
-     * without a valid session it reports a FacebookError.
+     * The "feed" dialog, the only one the app opens: posts params at once and passes a new
+     * "post_id" to listener.onComplete; without a valid session it reports a FacebookError.
      */
     public void dialog(Context context, String action, Bundle parameters, DialogListener listener) {
-        if (!"feed".equals(action)) {
-            listener.onError(new DialogError("Unknown dialog: " + action));
-        } else if (!isSessionValid()) {
+        if (!isSessionValid()) {
             listener.onFacebookError(new FacebookError("An active access token must be used"));
         } else {
             Bundle values = new Bundle();

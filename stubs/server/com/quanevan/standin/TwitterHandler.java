@@ -58,7 +58,7 @@ public class TwitterHandler implements Handler {
     @Override
     public synchronized Response handle(Request request) throws Exception {
         String path = request.path;
-        if (path.equals("/oauth/authorize") || path.equals("/oauth/authenticate")) {
+        if (path.equals("/oauth/authorize")) {
             return authorize(request);
         }
         Map<String, String> oauth = oauthParams(request.headers.get("authorization"));
@@ -174,7 +174,6 @@ public class TwitterHandler implements Handler {
     private Map<String, Object> user() {
         Map<String, Object> user = new LinkedHashMap<String, Object>();
         user.put("id", USER_ID);
-        user.put("id_str", "" + USER_ID);
         user.put("name", USER_NAME);
         user.put("screen_name", SCREEN_NAME);
         user.put("location", "Naperville, IL");
