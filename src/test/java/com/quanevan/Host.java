@@ -6,8 +6,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.IntentService;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quanevan.ui.maxperks.RewardsActivity;
@@ -24,8 +26,8 @@ import java.lang.reflect.Method;
 
 /**
  * Test helper that plays the device's part: runs the services that the app started, runs AsyncTasks
- * at once, and starts the activity that the app asked for; signs a club member in and opens the
- * club's screens; and types and reads the text of views.
+ * at once, waits for an image loaded in the background, and starts the activity that the app asked
+ * for; signs a club member in and opens the club's screens; and types and reads the text of views.
  */
 public final class Host {
 
@@ -49,6 +51,18 @@ public final class Host {
             Method handle = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
             handle.setAccessible(true);
             handle.invoke(service, intent);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /**
+     * Waits, ten seconds at most, until the view shows the picture that ImageLoader fetches on its own
+     * threads and posts to the main looper.
+     */
+    public static void awaitImage(ImageView view) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!(view.getDrawable() instanceof BitmapDrawable) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
     }

@@ -56,7 +56,9 @@ public class ProductGalleryActivityTest {
         assertEquals("Canon Pixma All-in-One Printer", text(row, R.id.product_title));
         assertEquals("$79.99", text(row, R.id.promo_price));
         assertEquals("$99.99", text(row, R.id.regular_price));
-        assertTrue(((ImageView) row.findViewById(R.id.product_image)).getDrawable() instanceof BitmapDrawable);
+        ImageView image = (ImageView) row.findViewById(R.id.product_image);
+        Host.awaitImage(image);
+        assertTrue(image.getDrawable() instanceof BitmapDrawable);
 
         list.performItemClick(null, 2, 2);
         ProductGalleryActivity gallery = Host.follow(products, ProductGalleryActivity.class);

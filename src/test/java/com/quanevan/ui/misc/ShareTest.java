@@ -166,6 +166,7 @@ public class ShareTest {
         products.getListView().performItemClick(null, 0, products.getListView().getItemIdAtPosition(0));
         ProductGalleryActivity gallery = Host.follow(products, ProductGalleryActivity.class);
         ShadowLooper.idleMainLooper();
+        Host.awaitImage((ImageView) gallery.findViewById(R.id.product_image));
         return gallery;
     }
 
