@@ -10,12 +10,12 @@ import com.quanevan.ui.misc.QuanevanApplication;
  * which must hold a ListView with the id @android:id/list.
  */
 public class BasicListActivity extends ListActivity {
-    protected QuanevanApplication app;
+	protected QuanevanApplication app;
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
-        app = (QuanevanApplication) getApplicationContext();
-    }
+		app = (QuanevanApplication) getApplicationContext();
+	}
 }
