@@ -1,5 +1,6 @@
 package com.quanevan.ui.deals;
 
+import static com.quanevan.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,11 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.quanevan.StandIn;
@@ -39,7 +38,7 @@ public class ProductGalleryActivityTest {
     @Test
     public void categoryListsItsProductsAndTheGalleryShowsTheChosenOneToBuyOnline() throws Exception {
         DealsListActivity deals = Robolectric.buildActivity(DealsListActivity.class).setup().get();
-        ((EditText) deals.findViewById(R.id.deals_zip)).setText("10001");
+        Host.type(deals, R.id.deals_zip, "10001");
         deals.onSearchZip(null);
         Host.runStartedServices();
 
@@ -48,7 +47,7 @@ public class ProductGalleryActivityTest {
         categories.performItemClick(null, 5, 5);
         ProductListActivity products = Host.follow(deals, ProductListActivity.class);
         Host.runStartedServices();
-        assertEquals("Technology", ((TextView) products.findViewById(R.id.category)).getText().toString());
+        assertEquals("Technology", text(products, R.id.category));
         assertEquals(1, ((ViewFlipper) products.findViewById(R.id.flipper_loading)).getDisplayedChild());
         ListView list = products.getListView();
         assertEquals(3, list.getAdapter().getCount());
@@ -78,9 +77,5 @@ public class ProductGalleryActivityTest {
         WebViewActivity web = Host.follow(gallery, WebViewActivity.class);
         WebView view = (WebView) web.findViewById(R.id.webview);
         assertEquals("http://mobile.storefront.example/product/OF102", shadowOf(view).getLastLoadedUrl());
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,6 @@
 package com.quanevan.ui.misc;
 
+import static com.quanevan.Host.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.quanevan.R;
 
@@ -37,12 +37,12 @@ public class FeedbackTest {
 
     @Test
     public void feedbackByEmailGoesToTheMailAppAndThenHome() throws Exception {
-        type(R.id.first_name, "Ann");
-        type(R.id.last_name, "Lee");
+        type(feedback, R.id.first_name, "Ann");
+        type(feedback, R.id.last_name, "Lee");
         feedback.onPreferredContact(null);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        type(R.id.email, "ann.lee@example.com");
-        type(R.id.details, "The deals list is great.");
+        type(feedback, R.id.email, "ann.lee@example.com");
+        type(feedback, R.id.details, "The deals list is great.");
         feedback.onSubmit(null);
 
         Intent mail = shadowOf(feedback).getNextStartedActivity();
@@ -63,15 +63,11 @@ public class FeedbackTest {
 
     @Test
     public void emptyFirstNameIsRefused() {
-        type(R.id.details, "Hello");
+        type(feedback, R.id.details, "Hello");
         feedback.onSubmit(null);
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(feedback.getString(R.string.fill_in_all), String.valueOf(shadowOf(dialog).getMessage()));
         assertNull(shadowOf(feedback).getNextStartedActivity());
-    }
-
-    private void type(int id, String text) {
-        ((EditText) feedback.findViewById(id)).setText(text);
     }
 }
