@@ -79,7 +79,8 @@ public class BalloonItemizedOverlay extends BasicItemizedOverlay {
         mPoint.y -= marker.getIntrinsicHeight();
         tapPoint = proj.fromPixels(mPoint.x, mPoint.y);
 
-        // The balloon is added to the map only once; later taps just move its anchor point.
+        // The balloon is added to the map when it is not on it; later taps just move its anchor
+        // point.
         if (firstTime) {
             MapView.LayoutParams lp = new MapView.LayoutParams(mBalloonWidth,
                     MapView.LayoutParams.WRAP_CONTENT, tapPoint,
@@ -89,6 +90,7 @@ public class BalloonItemizedOverlay extends BasicItemizedOverlay {
         } else {
             MapView.LayoutParams params = (MapView.LayoutParams) mBalloon.getLayoutParams();
             params.point = tapPoint;
+            mBalloon.setLayoutParams(params);
         }
 
         // If the right half of the balloon would be cut off, the map center shifts right by the
@@ -130,6 +132,7 @@ public class BalloonItemizedOverlay extends BasicItemizedOverlay {
 
     public void removeBalloon() {
         mMap.removeView(mBalloon);
+        firstTime = true;
     }
 
 }

@@ -72,10 +72,10 @@ public class BasicItemizedOverlay extends ItemizedOverlay<OverlayItem> {
 
     @Override
     public void draw(Canvas canvas, MapView mapView, boolean shadow) {
-        super.draw(canvas, mapView, shadow);
         // The marker is anchored at its bottom center, so the pin tip sits on the geographic
         // point.
         boundCenterBottom(mMarker);
+        super.draw(canvas, mapView, shadow);
     }
 
     /**
@@ -83,20 +83,20 @@ public class BasicItemizedOverlay extends ItemizedOverlay<OverlayItem> {
      */
     public GeoPoint getCenter() {
         GeoPoint point;
-        int lat = 0;
-        int longitude = 0;
+        long lat = 0;
+        long longitude = 0;
         int num = 0;
 
         for (OverlayItem item : mItems) {
             point = item.getPoint();
-            // Adds microdegree values in an int, which can overflow when there are many points.
+            // Sums microdegree values in a long, so many points do not overflow.
             lat += point.getLatitudeE6();
             longitude += point.getLongitudeE6();
             num++;
         }
 
         // Throws ArithmeticException when the list is empty, because num is then 0.
-        return new GeoPoint(lat / num, longitude / num);
+        return new GeoPoint((int) (lat / num), (int) (longitude / num));
     }
 
     public void populateNow() {
