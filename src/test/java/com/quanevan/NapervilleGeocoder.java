@@ -12,7 +12,8 @@ import java.util.Locale;
 
 /**
  * The device's geocoder (the host's part): it places zip 60563 in Naperville, Illinois, and nothing
- * else. Robolectric's own ShadowGeocoder does not answer the blocking getFromLocationName.
+ * else, and has no reverse lookups; where it finds nothing it answers null, as the platform allows.
+ * Robolectric's own ShadowGeocoder does not answer the blocking getFromLocationName.
  */
 @Implements(Geocoder.class)
 public class NapervilleGeocoder {
@@ -28,6 +29,11 @@ public class NapervilleGeocoder {
             address.setAdminArea("Illinois");
             found.add(address);
         }
-        return found;
+        return found.isEmpty() ? null : found;
+    }
+
+    @Implementation
+    protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+        return null;
     }
 }

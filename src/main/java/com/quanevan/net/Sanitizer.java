@@ -13,6 +13,7 @@ import com.quanevan.net.json.shoplocal.ProductInfoFullResponse;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.joda.time.DateTime;
 import org.joda.time.format.DateTimeFormat;
@@ -262,7 +263,7 @@ public class Sanitizer {
 		if (!TextUtils.isEmpty(start) && !TextUtils.isEmpty(end)) {
 			// both dates are present
 			try {
-				DateTimeFormatter fmt = DateTimeFormat.forPattern(DATE_FORMAT_SHOP_LOCAL_OFFERS);
+				DateTimeFormatter fmt = DateTimeFormat.forPattern(DATE_FORMAT_SHOP_LOCAL_OFFERS).withLocale(Locale.US);
 				DateTime startDate = fmt.parseDateTime(start);
 				// No day is added here, because this format carries a time of day. The end is
 				// taken as the exact instant given, with hh and a meaning a 12-hour clock with an

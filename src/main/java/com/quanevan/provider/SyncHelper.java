@@ -34,6 +34,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Helper class for applying fetched response data to the sync {@link
@@ -59,9 +60,11 @@ public class SyncHelper {
                 builder.withValue("state", store.getState());
                 builder.withValue("zip", store.getZipCode5());
                 
-                // Example: area code "555" and phone "1234567" give "(555)1234567"; a null part is
-                // concatenated as the text "null".
-                builder.withValue("phone", "(" + store.getPhoneAreaCode() + ")" + store.getPhone());
+                // Example: area code "555" and phone "1234567" give "(555)1234567"; without
+                // either part no phone is stored.
+                if (store.getPhoneAreaCode() != null && store.getPhone() != null) {
+                    builder.withValue("phone", "(" + store.getPhoneAreaCode() + ")" + store.getPhone());
+                }
                 
                 // radians to degrees
                 Double latitude = Double.parseDouble(store.getLatitudeRadians());
@@ -155,7 +158,7 @@ public class SyncHelper {
                             // AM/PM marker; they are reformatted below to the four-digit
                             // "MM/dd/yyyy" form used for offers, so both sources store the same
                             // shape.
-                            SimpleDateFormat sdf = new SimpleDateFormat( "MM/dd/yy hh:mm:ss a" ); 
+                            SimpleDateFormat sdf = new SimpleDateFormat( "MM/dd/yy hh:mm:ss a", Locale.US ); 
                             date1 = sdf.parse( value1 );
                             date2 = sdf.parse( value2 );
                             isValid = true;
@@ -664,7 +667,7 @@ public class SyncHelper {
                 // SQL, so names with quotes still match.
                 if ((category != null) && (category.length() > 0)) {
                     Cursor cursor = resolver.query(Categories.CONTENT_URI, CategoriesQuery.PROJECTION, 
-                            "name=?", new String[] { category }, "sort_no ASC");
+                            "name=?", new String[] { category.trim() }, "sort_no ASC");
                     if ((cursor != null) && cursor.moveToFirst()) {
                         String catId = cursor.getString(1);
             
@@ -865,9 +868,8 @@ public class SyncHelper {
                 String category = offer.getCategory();
                 LogUtils.d(TAG, "update category count - SHC category = " + category);
                 if ((category != null) && (category.length() > 0)) {
-                    // The name is trimmed here but not in updateOffers, so a name with surrounding
-                    // spaces is counted under the trimmed name and may not be found when the
-                    // products are inserted.
+                    // The name is trimmed here and in updateOffers, so a name with surrounding
+                    // spaces is counted and filled under the trimmed name.
                     boolean added = updateOrAddCategoryCount(resolver, category.trim(), newCatId);
                     if (added) {
                         newCatId++;
@@ -950,8 +952,8 @@ public class SyncHelper {
                 builder.withValue("state", store.getState());
                 builder.withValue("zip", store.getZip());
                 
-                // Example: a travel distance of "3.456" becomes "3.5". A null or non-numeric
-                // distance throws here and abandons the whole store update before the batch runs.
+                // Example: a travel distance of 3.456 becomes "3.5"; a store sent without one
+                // has 0, the float field's default.
                 String distance = String.format("%.1f", Float.valueOf(store.getTravelDistance()));
                 builder.withValue("distance", distance);
                 

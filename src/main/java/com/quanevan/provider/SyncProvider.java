@@ -188,6 +188,7 @@ public class SyncProvider extends ContentProvider{
 				// the path is not applied to the values, so the caller must put receipt_id into
 				// them.
 				_id = db.insertOrThrow("purchases", null, values);
+				getContext().getContentResolver().notifyChange(uri, null);
 				returnUri = SyncContract.Purchases.buildPurchaseUri(_id + "");
 				break;
 			}
@@ -205,6 +206,7 @@ public class SyncProvider extends ContentProvider{
 			}
 			case STORES:{
 				_id = db.insertOrThrow("stores", null, values);
+				getContext().getContentResolver().notifyChange(uri, null);
 				returnUri = SyncContract.Stores.buildStoreUri(_id + "");
 				break;
 			}

@@ -150,7 +150,7 @@ public class SyncService extends IntentService {
                     try {
                         List<Address> addresses = geocoder.getFromLocationName(inputAddress, GEOCODER_MAX_RESULTS);
                         // Only the first of up to five matches is used.
-                        if (!addresses.isEmpty()) {
+                        if (addresses != null && !addresses.isEmpty()) {
                             foundLocation = true;
 
                             Address adr = addresses.get(0);

@@ -35,12 +35,12 @@ public class GeocoderAddressTask extends BasicTask {
     taskResponse.success = false;
     
     Geocoder geocoder = new Geocoder(ctx, Locale.getDefault());
-    // An empty result list retries, up to 2 calls in all; any hit or IOException breaks out at
-    // once.
+    // A null or empty result list retries, up to 2 calls in all; any hit or IOException breaks
+    // out at once.
     for (int i=0; i<GEOCODER_RETRIES; i++) {
       try {
         List<Address> addresses = geocoder.getFromLocationName(input, GEOCODER_MAX_RESULTS);
-        if (addresses.isEmpty()) {
+        if (addresses == null || addresses.isEmpty()) {
           continue;
         }
         // Only the first of up to 5 matches is used.

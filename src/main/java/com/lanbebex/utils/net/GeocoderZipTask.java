@@ -38,12 +38,12 @@ public class GeocoderZipTask extends BasicTask {
     GeocoderZipTaskResponse taskResponse = new GeocoderZipTaskResponse();
     taskResponse.success = false;
     Geocoder geocoder = new Geocoder(ctx, Locale.getDefault());
-    // Unlike the address task, an IOException or an empty list retries, up to 3 calls; any
+    // Unlike the address task, an IOException or a null or empty list retries, up to 3 calls; any
     // returned address ends the loop.
     for (int i=0; i<GEOCODER_RETRIES; i++) {
       try {
         List<Address> addresses = geocoder.getFromLocation(Double.parseDouble(lat), Double.parseDouble(lon), GEOCODER_MAX_RESULTS);
-        if (addresses.isEmpty()) {
+        if (addresses == null || addresses.isEmpty()) {
           continue;
         }
         Address adr = addresses.get(0);

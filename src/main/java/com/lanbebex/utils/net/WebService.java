@@ -140,13 +140,13 @@ public class WebService {
       httpPost = new HttpPost(uri);
       if (headers != null) httpPost.setHeaders(headers);
       if (params != null) {
-        // UrlEncodedFormEntity and StringEntity use the library's default charset since none is
-        // passed here.
-        httpPost.setEntity(new UrlEncodedFormEntity(params));
+        // UrlEncodedFormEntity and StringEntity encode in UTF-8, so any character reaches the
+        // server.
+        httpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
         // Reading the entity back for logging works because these entities are repeatable.
         LogUtils.d(TAG, "POST PARAMS=" + EntityUtils.toString(httpPost.getEntity()));
       } else if (jsonParams != null) {
-        httpPost.setEntity(new StringEntity(jsonParams));
+        httpPost.setEntity(new StringEntity(jsonParams, HTTP.UTF_8));
         LogUtils.d(TAG, "POST PARAMS=" + EntityUtils.toString(httpPost.getEntity()));
       } else if (file != null) {
         FileEntity entity = new FileEntity(file, "binary/octet-stream");

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.quanevan.StandIn;
 import com.quanevan.Host;
+import com.quanevan.NapervilleGeocoder;
 import com.quanevan.R;
 import com.quanevan.standin.Request;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -32,6 +34,7 @@ import java.util.List;
  * stand-in has for it, and the errors of a bad zip.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = NapervilleGeocoder.class)
 public class DealsListActivityTest {
     @Rule
     public final StandIn standIn = new StandIn();

@@ -49,7 +49,7 @@ public class SignUpTest {
     /** Fills the form as a new business member with this e-mail, then presses Next. */
     private static void submitForm(SignUpStep1Activity step1, String email) {
         step1.findViewById(R.id.for_business).performClick();
-        type(step1, R.id.sign_up_first_name, "Robin");
+        type(step1, R.id.sign_up_first_name, "\u0141ucja");
         type(step1, R.id.sign_up_last_name, "Page");
         type(step1, R.id.sign_up_address1, "12 Main St");
         type(step1, R.id.sign_up_zip_code, "60563");
@@ -129,7 +129,7 @@ public class SignUpTest {
         signIn.onSubmit(null);
         ShadowLooper.idleMainLooper();
         Host.follow(signIn, RewardsActivity.class);
-        assertEquals("Robin", ((QuanevanApplication) signIn.getApplication()).getAccountName());
+        assertEquals("\u0141ucja", ((QuanevanApplication) signIn.getApplication()).getAccountName());
     }
 
     @Test
