@@ -107,13 +107,12 @@ public class Sanitizer {
 			offer.offerId = MiscUtils.getSanitized(rawOffer.getOfferID());
 			offer.productTitle = MiscUtils.getSanitized(rawOffer.getProductTitle());
 			offer.currentPrice = MiscUtils.getSanitized(rawOffer.getCurrentPrice());
-			// Adds a dollar sign only to plain numbers such as "12" or "12.99". The unescaped dot
-			// matches any character, so "12,99" also gets "$". Text such as "FREE", or values
-			// already starting with "$", stay as they are.
-			if (!TextUtils.isEmpty(offer.currentPrice) && (offer.currentPrice.matches("\\d+") || offer.currentPrice.matches("\\d+.\\d+")))
+			// Adds a dollar sign only to plain numbers such as "12" or "12.99". Text such as
+			// "FREE" or "2/5", or values already starting with "$", stay as they are.
+			if (!TextUtils.isEmpty(offer.currentPrice) && (offer.currentPrice.matches("\\d+") || offer.currentPrice.matches("\\d+\\.\\d+")))
 				offer.currentPrice = "$" + offer.currentPrice;
 			offer.regularPrice = MiscUtils.getSanitized(rawOffer.getRegularPrice());
-			if (!TextUtils.isEmpty(offer.regularPrice) && (offer.regularPrice.matches("\\d+") || offer.regularPrice.matches("\\d+.\\d+")))
+			if (!TextUtils.isEmpty(offer.regularPrice) && (offer.regularPrice.matches("\\d+") || offer.regularPrice.matches("\\d+\\.\\d+")))
 				offer.regularPrice = "$" + offer.regularPrice;
 			offer.productCode = MiscUtils.getSanitized(rawOffer.getProductCode());
 			// These flags are copied as given, without sanitizing.

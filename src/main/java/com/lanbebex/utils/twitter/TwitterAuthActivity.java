@@ -41,13 +41,16 @@ public class TwitterAuthActivity extends BasicQuanevanActivity implements
 		app.registerTabChangedListener(this, -1);
 
 		parseData();
+		if (savedInstanceState != null) {
+			requestToken = (RequestToken) savedInstanceState.getSerializable("request_token");
+		}
 
-		// On a configuration change the running task is reattached, so authorization is not
-		// requested a second time.
+		// On a configuration change the running task is reattached, and a request token that was
+		// already fetched is kept, so authorization is not requested a second time.
 		task = (BasicTask) getLastNonConfigurationInstance();
 		if (task != null) {
 			task.attach(this);
-		} else {
+		} else if (requestToken == null) {
 			task = new TwitterAuthTask(app, this, TASK_ID_AUTHORIZE_TWITTER);
 			task.execute();
 		}
@@ -59,8 +62,8 @@ public class TwitterAuthActivity extends BasicQuanevanActivity implements
 	}
 
 	/**
-	 * Reached via the callback URI; requestToken must already be set by the first task's success,
-	 * otherwise finalization gets null.
+	 * Reached via the callback URI; requestToken was set by the first task's success and kept
+	 * across a recreation.
 	 */
 	@Override
 	protected void onNewIntent(Intent intent) {
@@ -91,6 +94,12 @@ public class TwitterAuthActivity extends BasicQuanevanActivity implements
 			task.detach();
 		}
 		super.onDestroy();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("request_token", requestToken);
 	}
 
 	@Override

@@ -187,6 +187,11 @@ public class DealsListActivity extends BasicMaxperksListActivity implements Loca
 
         // After an error, onServiceFinished leaves the empty list set by onServiceError in place.
         if (!isServiceError) {
+            // The cursor of an earlier search is released before its replacement is queried.
+            if (dealsCursor != null) {
+                stopManagingCursor(dealsCursor);
+                dealsCursor.close();
+            }
             dealsCursor = managedQuery(SyncContract.Categories.CONTENT_URI, CategoriesQuery.PROJECTION, null,
                     null, "sort_no ASC");
 

@@ -91,8 +91,8 @@ public class ProductAdapter extends SimpleCursorAdapter {
         if (value != null && value.length() > 0) { 
             holder.promoPrice.setVisibility(View.VISIBLE);
             // Bare numbers get a dollar sign and other text is shown unchanged, e.g. "5" or "4.99"
-            // becomes "$4.99" while "2 for $5" stays. The unescaped dot matches any character.
-            if (value.trim().matches("\\d+") || value.trim().matches("\\d+.\\d+")) {
+            // becomes "$4.99" while "2 for $5" and "2/5" stay.
+            if (value.trim().matches("\\d+") || value.trim().matches("\\d+\\.\\d+")) {
                 holder.promoPrice.setText("$" + value);
             } else {
                 holder.promoPrice.setText(value);
@@ -104,7 +104,7 @@ public class ProductAdapter extends SimpleCursorAdapter {
         value = cursor.getString(4);
         if (value != null && value.length() > 0) {
             holder.regularPrice.setVisibility(View.VISIBLE);
-            if (value.trim().matches("\\d+") || value.trim().matches("\\d+.\\d+")) {
+            if (value.trim().matches("\\d+") || value.trim().matches("\\d+\\.\\d+")) {
                 holder.regularPrice.setText("$" + value);
             } else {
                 holder.regularPrice.setText(value);

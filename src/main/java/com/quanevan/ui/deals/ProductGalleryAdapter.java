@@ -176,9 +176,8 @@ public class ProductGalleryAdapter extends BaseAdapter {
             holder.promoPrice.setVisibility(View.VISIBLE);
 
             // Both patterns are tried on the trimmed text, so "12" and "12.99" get a "$" prefix
-            // while "2/$5" or "Free" are shown as they are. The "." in the second pattern is
-            // unescaped and matches any character, so "12,99" also gets "$".
-            if (string.trim().matches("\\d+") || string.trim().matches("\\d+.\\d+"))
+            // while "2/$5", "2/5" or "Free" are shown as they are.
+            if (string.trim().matches("\\d+") || string.trim().matches("\\d+\\.\\d+"))
                 holder.promoPrice.setText("$" + string.trim());
             else
                 holder.promoPrice.setText(string.trim());
@@ -200,7 +199,7 @@ public class ProductGalleryAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(string)) {
             holder.regularPrice.setVisibility(View.VISIBLE);
 
-            if (string.trim().matches("\\d+") || string.trim().matches("\\d+.\\d+"))
+            if (string.trim().matches("\\d+") || string.trim().matches("\\d+\\.\\d+"))
                 holder.regularPrice.setText("$" + string.trim());
             else
                 holder.regularPrice.setText(string.trim());

@@ -70,6 +70,13 @@ public class WebViewActivity extends BasicMaxperksActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // A pending page-load timeout must not reach a destroyed activity.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected Dialog onCreateDialog(int id) {
         Dialog dialog;
         switch (id) {
@@ -207,6 +214,10 @@ public class WebViewActivity extends BasicMaxperksActivity {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 LogUtils.d("Page started loading url " + url);
+                // Keeps the page shown, also after back or forward, for reload and resume.
+                if (url.startsWith("http://") || url.startsWith("https://")) {
+                    currentUrl = url;
+                }
                 // Each page start arms a fresh 60-second timeout; redirects can post it several
                 // times, and all of them are removed together on finish.
                 handler.postDelayed(timeout, TIMEOUT_LOADING_URL);

@@ -94,6 +94,8 @@ public class HomeActivity extends BasicQuanevanActivity implements LocationUtils
     @Override
     protected void onPause() {
         LocationUtils.removeLocationUpdates(this);
+        // Stops polling for the app's initialization; onResume polls again while it is not done.
+        handler.removeCallbacksAndMessages(null);
         if (app.opengl20Available && app.isInitialized && glView!=null) {
             glView.onPause();
         }

@@ -37,6 +37,8 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.acra.ACRA;
 import org.acra.annotation.ReportsCrashes;
@@ -139,10 +141,11 @@ public class QuanevanApplication extends Application {
         ImageLoader.initialize(this, 120);
     }
     
-    private String message;
+    // One message a post, in the order they came, whichever thread sent them.
+    private final Queue<String> messages = new ConcurrentLinkedQueue<String>();
     public void showToastMessage(String message)
     {
-        this.message=message;
+        messages.add(message);
         handler.post(showMessageStatus);
     }
     
@@ -151,7 +154,7 @@ public class QuanevanApplication extends Application {
         @Override
         public void run() 
         {
-            Toast.makeText(QuanevanApplication.this, message, Toast.LENGTH_LONG).show();
+            Toast.makeText(QuanevanApplication.this, messages.poll(), Toast.LENGTH_LONG).show();
         }
     };
     

@@ -165,9 +165,8 @@ public class ShareMessages {
         String format;
         String message;
 
-        // Unlike the other builders this checks only null, so an empty link still takes the link
-        // branch.
-        if (link != null) {
+        // Like the other builders, an empty link counts as no link.
+        if (!TextUtils.isEmpty(link)) {
             // get message with link for product page
             format = ctx.getString(R.string.share_product_message_sms);
             message = String.format(format, link);
@@ -235,9 +234,9 @@ public class ShareMessages {
         if ((value != null) && (value.length() > 0)) {
             if (added)
                 message.append(" ");
-            // A purely numeric price gets a dollar sign; any other text is kept as written. The
-            // dot in the second pattern matches any character, so "2,99" also gets the sign.
-            if (value.trim().matches("\\d+") || value.trim().matches("\\d+.\\d+"))
+            // A purely numeric price gets a dollar sign; any other text, such as "2/5", is kept as
+            // written.
+            if (value.trim().matches("\\d+") || value.trim().matches("\\d+\\.\\d+"))
                 message.append("$" + value.trim());
             else
                 message.append(value.trim());
@@ -269,7 +268,7 @@ public class ShareMessages {
         if ((value != null) && (value.length() > 0)) {
             if (added)
                 message.append(", ");
-            if (value.trim().matches("\\d+") || value.trim().matches("\\d+.\\d+"))
+            if (value.trim().matches("\\d+") || value.trim().matches("\\d+\\.\\d+"))
                 message.append("$" + value.trim());
             else
                 message.append(value.trim());
@@ -332,7 +331,7 @@ public class ShareMessages {
         // product price
         value = cursor.getString(3);
         if ((value != null) && (value.length() > 0)) {
-            if (value.trim().matches("\\d+") || value.trim().matches("\\d+.\\d+"))
+            if (value.trim().matches("\\d+") || value.trim().matches("\\d+\\.\\d+"))
                 message.append("$" + value.trim());
             else
                 message.append(value.trim());
@@ -350,7 +349,7 @@ public class ShareMessages {
         if ((value != null) && (value.length() > 0)) {
             message.append("<br/>");
             message.append("was ");
-            if (value.trim().matches("\\d+") || value.trim().matches("\\d+.\\d+"))
+            if (value.trim().matches("\\d+") || value.trim().matches("\\d+\\.\\d+"))
                 message.append("$" + value.trim());
             else
                 message.append(value.trim());

@@ -25,8 +25,7 @@ public class SpinnerAdapter extends ArrayAdapter<CharSequence> {
     public View getView(final int position, final View convertView, final ViewGroup parent) {
         View view;
 
-        // The counter only grows; once past two views, each later getView call asks the spinner to
-        // refresh.
+        // The counter only grows; the third view asks the spinner to refresh, once.
         count++;
 
         // Only the very first view, whatever its position, is replaced by the hint; convertView is
@@ -38,7 +37,7 @@ public class SpinnerAdapter extends ArrayAdapter<CharSequence> {
             view = preferedView;
         } else {
             // refresh the data once the first views have been created
-            if (count > 2)
+            if (count == 3)
                 notifyDataSetChanged();
 
             view = super.getView(position, convertView, parent);

@@ -2,12 +2,14 @@ package com.quanevan.ui.deals;
 
 import static com.quanevan.Host.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -22,13 +24,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.concurrent.TimeUnit;
 
 /**
  * A deal category of a typed zip lists its products, the gallery opens on the chosen one, and its
- * Buy Online button opens the shop page.
+ * Buy Online button opens the shop page, which reloads the page shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProductGalleryActivityTest {
@@ -74,8 +79,24 @@ public class ProductGalleryActivityTest {
         assertEquals(2, ((ViewFlipper) page.findViewById(R.id.flipper)).getDisplayedChild());
 
         gallery.onBuyOnline(null);
-        WebViewActivity web = Host.follow(gallery, WebViewActivity.class);
+        ActivityController<WebViewActivity> shop = Robolectric.buildActivity(WebViewActivity.class,
+                shadowOf(gallery).getNextStartedActivity()).setup();
+        WebViewActivity web = shop.get();
         WebView view = (WebView) web.findViewById(R.id.webview);
-        assertEquals("http://mobile.storefront.example/product/OF102", shadowOf(view).getLastLoadedUrl());
+        String product = "http://mobile.storefront.example/product/OF102";
+        assertEquals(product, shadowOf(view).getLastLoadedUrl());
+
+        // A link, then back: the WebView starts the product page again, and reload loads it.
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        client.shouldOverrideUrlLoading(view, "http://mobile.storefront.example/cart");
+        web.onBack(null);
+        client.onPageStarted(view, product, null);
+        web.onReload(null);
+        assertEquals(product, shadowOf(view).getLastLoadedUrl());
+
+        // The screen is closed while that page loads: its timeout shows nothing.
+        shop.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(1, TimeUnit.MINUTES);
+        assertNull(shadowOf(web).getLastShownDialogId());
     }
 }

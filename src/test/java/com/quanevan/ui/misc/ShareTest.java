@@ -95,7 +95,7 @@ public class ShareTest {
     }
 
     @Test
-    public void productTweetSignsInAndPostsTheMessageWithTheShortenedLink() throws Exception {
+    public void productTweetSignsInAcrossARotationAndPostsTheMessageWithTheShortenedLink() throws Exception {
         ProductGalleryActivity gallery = openGallery();
         gallery.onShareProduct(null);
         choose(gallery, TWITTER);
@@ -106,6 +106,10 @@ public class ShareTest {
         // The browser opens the authorization page, which answers with the app's callback.
         Intent browser = shadowOf(auth).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        // The screen turns while the browser is shown: the fetched token stays, no second browser opens.
+        auth = authController.recreate().get();
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(auth).getNextStartedActivity());
         HttpURLConnection page = (HttpURLConnection) new URL(browser.getDataString()).openConnection();
         page.setInstanceFollowRedirects(false);
         assertEquals(302, page.getResponseCode());
