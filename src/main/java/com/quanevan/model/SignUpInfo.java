@@ -1,9 +1,12 @@
 package com.quanevan.model;
 
+import java.io.Serializable;
+
 /**
- * The flags are strings as the sign-up service expects them, not booleans.
+ * The flags are strings as the sign-up service expects them, not booleans. Serializable, so the
+ * sign-up screen keeps it when it is recreated.
  */
-public class SignUpInfo {
+public class SignUpInfo implements Serializable {
 
 	public String estatementFlag;
 	public String encryptedString;

@@ -8,12 +8,18 @@ public class WalletOffer extends Model {
 	public WalletOfferType type;
 
 	/**
-	 * Two offers are equal only when both have a non-null unique and the values match. Passing a
-	 * non-WalletOffer throws ClassCastException. hashCode is not overridden, so hashed collections
-	 * will not match offers that are equal here.
+	 * An offer equals itself, and another offer when both have a non-null unique and the values
+	 * match; null and non-WalletOffers are never equal. hashCode is not overridden, so hashed
+	 * collections will not match offers that are equal here.
 	 */
 	@Override
 	public boolean equals(Object o) {
+		if (o == this) {
+			return true;
+		}
+		if (!(o instanceof WalletOffer)) {
+			return false;
+		}
 		WalletOffer offer = (WalletOffer) o;
 		if (unique != null && offer.unique != null) {
 			return unique.equals(offer.unique);

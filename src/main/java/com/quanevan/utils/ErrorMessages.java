@@ -2,6 +2,10 @@ package com.quanevan.utils;
 
 import com.quanevan.model.ReturnCodeType;
 
+import org.joda.time.LocalDate;
+
+import java.util.Locale;
+
 public class ErrorMessages {
 
 	/** sign-up **/
@@ -71,7 +75,9 @@ public class ErrorMessages {
 				receiptErrorMessage = "You have been locked out of the Add a Receipt feature for too " + "many failed attempts. Please try after a 1 hour duration or contact Customer Service " + "at 866.MAXPERKS (1-866-629-7375).";
 				break;
 			case LIMT_7_SUCCESSFUL_ADJUSTMENTS_MONTH:
-				receiptErrorMessage = "Thank you for your request. You have reached the monthly receipt adjustment limited seven (7) for this account. This receipt may be eligible for an adjustment on <next month> 1, <current year> if the original purchase date is within 90 days of that date. For further assistance, please contact Customer Service at 866.MAXPERKS (1-866-629-7375). Remember to use your MaxPerks card at time of purchase to receive full benefits of our program.";
+				// The limit starts again on the first of next month.
+				LocalDate nextMonth = new LocalDate().plusMonths(1);
+				receiptErrorMessage = "Thank you for your request. You have reached the monthly receipt adjustment limited seven (7) for this account. This receipt may be eligible for an adjustment on " + nextMonth.toString("MMMM", Locale.US) + " 1, " + nextMonth.getYear() + " if the original purchase date is within 90 days of that date. For further assistance, please contact Customer Service at 866.MAXPERKS (1-866-629-7375). Remember to use your MaxPerks card at time of purchase to receive full benefits of our program.";
 				break;
 		}
 

@@ -163,12 +163,12 @@ public class AccountActivity extends BasicMaxperksActivity {
             TextView accountAddress1 = (TextView) findViewById(R.id.account_address1);
             accountAddress1.setText(accountCursor.getString(12));
             TextView accountAddress2 = (TextView) findViewById(R.id.account_address2);
-            // The concatenation always contains ", " and the space, so it is never empty and the
-            // isEmpty check always passes; null parts appear as "null".
+            // Shown only with both city and state, so no part appears as "null".
             String address2 = accountCursor.getString(14)
                     + ", " + accountCursor.getString(15) + " " + UiUtils.formatZipNumber(
                     accountCursor.getString(16));
-            if (!TextUtils.isEmpty(address2)) {
+            if (!TextUtils.isEmpty(accountCursor.getString(14))
+                    && !TextUtils.isEmpty(accountCursor.getString(15))) {
                 accountAddress2.setText(address2);
             }
 
@@ -190,7 +190,8 @@ public class AccountActivity extends BasicMaxperksActivity {
                 address2 = accountCursor.getString(19)
                         + ", " + accountCursor.getString(20) + " "
                         + UiUtils.formatZipNumber(accountCursor.getString(21));
-                if (!TextUtils.isEmpty(address2)) {
+                if (!TextUtils.isEmpty(accountCursor.getString(19))
+                        && !TextUtils.isEmpty(accountCursor.getString(20))) {
                     accountMailingAddress2.setText(address2);
                 }
             }

@@ -1,5 +1,6 @@
 package com.quanevan.ui.maxperks;
 
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -155,9 +156,11 @@ public class SignInActivity extends BasicQuanevanActivity {
 		private String maxperks;
 		private String pass;
 		private ProgressBar loading;
+		private Context ctx;
 
 		public LoginTask(SignInActivity activity, String email, String pass, String maxperks) {
 			attach(activity);
+			this.ctx = activity.app;
 
 			this.email = email;
 			this.pass = pass;
@@ -174,9 +177,9 @@ public class SignInActivity extends BasicQuanevanActivity {
 		protected Boolean doInBackground(Void... params) {
 			Boolean success;
 			
-			// Runs on a background thread but reads the activity field, which onDestroy may set to
-			// null meanwhile.
-			ShcService shcService = new ShcService(activity);
+			// Runs on a background thread, so it uses the application context taken at creation,
+			// not the activity field, which onDestroy may set to null meanwhile.
+			ShcService shcService = new ShcService(ctx);
 
 			success = shcService.login(email, maxperks, pass);
 

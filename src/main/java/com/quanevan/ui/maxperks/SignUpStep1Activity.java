@@ -85,6 +85,9 @@ public class SignUpStep1Activity extends BasicMaxperksActivity implements BasicT
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_up_step1);
+        if (savedInstanceState != null) {
+            signUpInfo = (SignUpInfo) savedInstanceState.getSerializable("sign_up_info");
+        }
 
         app.registerTabChangedListener(this, R.id.tab_maxperks);
         
@@ -95,6 +98,13 @@ public class SignUpStep1Activity extends BasicMaxperksActivity implements BasicT
 
         populateViews();
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Kept for the captcha result, which may reach a recreated screen.
+        outState.putSerializable("sign_up_info", signUpInfo);
     }
 
     @Override

@@ -81,8 +81,9 @@ public class WalletOfferAdapter extends ArrayAdapter<WalletOffer> implements
 				}
 			} else {
 				// Without a URL the image is only cleared, not hidden, so a recycled row keeps the
-				// visibility it had before.
+				// visibility it had before; its tag is cleared so the next URL loads again.
 				holder.image.setImageDrawable(null);
+				holder.image.setTag(null);
 			}
 			if (!TextUtils.isEmpty(offer.productTitle)) {
 				holder.line1.setText(offer.productTitle);
@@ -108,6 +109,7 @@ public class WalletOfferAdapter extends ArrayAdapter<WalletOffer> implements
 				}
 			} else {
 				holder.image.setImageDrawable(null);
+				holder.image.setTag(null);
 			}
 			if (!TextUtils.isEmpty(coupon.title)) {
 				holder.line1.setText(coupon.title);
@@ -132,6 +134,7 @@ public class WalletOfferAdapter extends ArrayAdapter<WalletOffer> implements
 				}
 			} else {
 				holder.image.setImageDrawable(null);
+				holder.image.setTag(null);
 			}
 			if (!TextUtils.isEmpty(offer.title)) {
 				holder.line1.setText(offer.title);

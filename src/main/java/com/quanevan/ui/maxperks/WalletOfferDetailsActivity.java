@@ -126,11 +126,10 @@ public class WalletOfferDetailsActivity extends BasicMaxperksActivity {
 	}
 	
 	@Override
-	protected void onPause() {
-		// A pending timeout is dropped when the activity pauses. The code then stays on screen
-		// with no timeout until the user shows it again.
+	protected void onDestroy() {
+		// A pending timeout runs on while the activity is paused and is dropped only with it.
 		handler.removeCallbacks(timeoutCoupon);
-		super.onPause();
+		super.onDestroy();
 	}
 	
 	/**
@@ -268,8 +267,7 @@ public class WalletOfferDetailsActivity extends BasicMaxperksActivity {
 		ViewFlipper flipper = (ViewFlipper) findViewById(R.id.flipper_coupon);
     	flipper.setDisplayedChild(FLIPPER_COUPON_CODE);
     	
-    	// The timeout only takes effect while the activity is not paused, because onPause removes
-    	// it.
+    	// The timeout also runs while the activity is paused; onDestroy removes it.
     	handler.postDelayed(timeoutCoupon, TIMEOUT_COUPON_CODE);
 	}
 	

@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.time.format.TextStyle;
+import java.util.Locale;
 
 /**
  * Entering a missing receipt on the club's receipt tab. The stand-in holds two unclaimed sales:
@@ -130,5 +132,13 @@ public class ReceiptEntryTest {
         assertEquals(online.getString(R.string.order_date_invalid), String.valueOf(orderDate.getError()));
 
         assertEquals(0, sent("/InStoreReceiptEntry.aspx") + sent("/OnLineReceiptEntry.aspx"));
+    }
+
+    @Test
+    public void theMonthlyLimitMessageNamesTheFirstOfNextMonth() {
+        LocalDate next = LocalDate.now().plusMonths(1);
+        String message = ErrorMessages.getReceiptErrorMessage(ReturnCodeType.LIMT_7_SUCCESSFUL_ADJUSTMENTS_MONTH);
+        assertTrue(message, message.contains(" adjustment on "
+                + next.getMonth().getDisplayName(TextStyle.FULL, Locale.US) + " 1, " + next.getYear() + " if "));
     }
 }

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -133,9 +134,10 @@ public class SignUpTest {
     }
 
     @Test
-    public void existingEmailIsRefusedWithItsMessage() throws Exception {
-        SignUpStep1Activity step1 = Robolectric.buildActivity(SignUpStep1Activity.class).setup().get();
-        submitForm(step1, "pat.buyer@example.com");
+    public void existingEmailIsRefusedWithItsMessageAfterTheDeviceTurnsDuringTheCaptcha() throws Exception {
+        ActivityController<SignUpStep1Activity> form = Robolectric.buildActivity(SignUpStep1Activity.class).setup();
+        submitForm(form.get(), "pat.buyer@example.com");
+        SignUpStep1Activity step1 = form.recreate().get();
         solveCaptcha(step1);
 
         AlertDialog failed = (AlertDialog) ShadowAlertDialog.getLatestDialog();
