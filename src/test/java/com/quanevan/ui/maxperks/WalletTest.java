@@ -26,9 +26,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -84,8 +82,7 @@ public class WalletTest {
     @Test
     public void detailsShowACouponsCodeForFiveMinutesAnOffersDisclaimerAndAWeeklyAdListingsPrices() throws Exception {
 
-        ActivityController<WalletOfferDetailsActivity> couponScreen = openDetails(active, 0);
-        WalletOfferDetailsActivity coupon = couponScreen.get();
+        WalletOfferDetailsActivity coupon = openDetails(active, 0);
         assertEquals("$10 off $50", ((TextView) coupon.findViewById(R.id.title)).getText().toString());
         coupon.onUseCoupon(null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -93,18 +90,17 @@ public class WalletTest {
         TextView code = coupon.findViewById(R.id.coupon_code);
         assertEquals("SAVE10OFF50", code.getText().toString());
         assertEquals(1, ((ViewFlipper) coupon.findViewById(R.id.flipper_coupon)).getDisplayedChild());
-        couponScreen.pause().resume();
         ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
         assertEquals("Timeout", code.getText().toString());
 
-        WalletOfferDetailsActivity offer = openDetails(active, 3).get();
+        WalletOfferDetailsActivity offer = openDetails(active, 3);
         TextView disclaimer = offer.findViewById(R.id.product_disclaimer);
         assertEquals("See disclaimer", disclaimer.getText().toString());
         ((Spanned) disclaimer.getText()).getSpans(0, 1, ClickableSpan.class)[0].onClick(disclaimer);
         TextView fineprint = ShadowDialog.getLatestDialog().findViewById(R.id.disclaimer_fineprint);
         assertTrue(fineprint.getText().toString().startsWith("Prices valid "));
 
-        WalletOfferDetailsActivity listing = openDetails(active, 8).get();
+        WalletOfferDetailsActivity listing = openDetails(active, 8);
         assertEquals("6.99", Host.text(listing, R.id.product_promo_price));
         TextView regular = listing.findViewById(R.id.product_regular_price);
         assertEquals("$11.49", regular.getText().toString());
@@ -113,12 +109,11 @@ public class WalletTest {
                 Host.text(listing, R.id.product_where_available));
     }
 
-    private static ActivityController<WalletOfferDetailsActivity> openDetails(WalletActiveOffersActivity active,
-            int position) {
+    private static WalletOfferDetailsActivity openDetails(WalletActiveOffersActivity active, int position)
+            throws Exception {
         ListView list = active.getListView();
         list.performItemClick(null, position, list.getAdapter().getItemId(position));
-        return Robolectric.buildActivity(WalletOfferDetailsActivity.class, shadowOf(active).getNextStartedActivity())
-                .setup();
+        return Host.follow(active, WalletOfferDetailsActivity.class);
     }
 
     /** Taps the row's hide or un-hide link. */
