@@ -2,9 +2,9 @@ package com.quanevan.net;
 
 import android.content.Context;
 
-import com.google.myjson.Gson;
-import com.google.myjson.JsonParseException;
-import com.google.myjson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.google.gson.reflect.TypeToken;
 import com.lanbebex.utils.LogUtils;
 import com.lanbebex.utils.MiscUtils;
 import com.lanbebex.utils.net.WebService;

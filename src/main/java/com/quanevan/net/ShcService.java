@@ -3,10 +3,10 @@ package com.quanevan.net;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
-import com.google.myjson.FieldNamingPolicy;
-import com.google.myjson.Gson;
-import com.google.myjson.GsonBuilder;
-import com.google.myjson.reflect.TypeToken;
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 import com.lanbebex.utils.net.WebService;
 import com.quanevan.R;
 import com.quanevan.net.json.shc.AccountResponse;

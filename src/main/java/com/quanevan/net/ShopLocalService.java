@@ -3,8 +3,8 @@ package com.quanevan.net;
 import android.content.Context;
 import android.util.Log;
 
-import com.google.myjson.Gson;
-import com.google.myjson.JsonParseException;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lanbebex.utils.net.WebService;
 import com.quanevan.net.json.shoplocal.CategoriesContentResponse;
 import com.quanevan.net.json.shoplocal.CategoriesInfoResponse;

@@ -1,6 +1,6 @@
 package com.quanevan.net.json.shoplocal;
 
-import com.google.myjson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One category as sent by the service, and every field is kept as a String exactly as it arrives.

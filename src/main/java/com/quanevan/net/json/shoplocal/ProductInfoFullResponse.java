@@ -1,6 +1,6 @@
 package com.quanevan.net.json.shoplocal;
 
-import com.google.myjson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The full product record found in category replies. It holds a superset of ProductInfoResponse

@@ -1,6 +1,6 @@
 package com.quanevan.net.json.shoplocal;
 
-import com.google.myjson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The shorter product record used by ProductCollectionResponse, lacking the listing dates,

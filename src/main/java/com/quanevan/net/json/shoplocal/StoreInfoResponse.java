@@ -1,6 +1,6 @@
 package com.quanevan.net.json.shoplocal;
 
-import com.google.myjson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One store record, shared by the single-store and store-list replies.
