@@ -3,8 +3,8 @@ package com.quanevan.net.json.shc;
 import java.util.List;
 
 /**
- * Extends BasicMaxperksResponse, so success is read from the capitalised Success key, not from
- * BasicResponse's lowercase one.
+ * Extends BasicMaxperksResponse, so success is read from the capitalised Success key without a
+ * naming policy.
  */
 public class CouponsResponse extends BasicMaxperksResponse {
 

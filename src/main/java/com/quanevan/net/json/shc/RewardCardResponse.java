@@ -2,7 +2,8 @@ package com.quanevan.net.json.shc;
 
 public class RewardCardResponse {
 	/**
-	 * The field is named pINNumber, so a name-based mapper reads the key pINNumber, not PINNumber.
+	 * The field is named pINNumber, so shcGson's UPPER_CAMEL_CASE policy reads it from the key
+	 * PINNumber.
 	 */
 	private String pINNumber;
 

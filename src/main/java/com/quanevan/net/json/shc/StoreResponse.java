@@ -1,8 +1,8 @@
 package com.quanevan.net.json.shc;
 
 /**
- * Most fields are capitalised, but travelDistance is lowercase, so its key casing differs from the
- * rest.
+ * Most fields are capitalised, but travelDistance is lowercase; shcGson's UPPER_CAMEL_CASE policy
+ * reads it from the key TravelDistance all the same.
  */
 public class StoreResponse {
 	private String StoreID;
