@@ -55,8 +55,8 @@ public class WalletOfferDetailsActivity extends BasicMaxperksActivity {
 
 	private boolean isFirstImage;
 	// animation
-	private View view1;
-	private View view2;
+	private View cardFront;
+	private View cardBack;
 	private ViewGroup container;
 	private boolean isCoupon;
 	
@@ -100,11 +100,11 @@ public class WalletOfferDetailsActivity extends BasicMaxperksActivity {
 			
 			isFirstImage = true;
 			container = (ViewGroup) findViewById(R.id.coupon_container);
-			view1 = findViewById(R.id.cupon_card_front);
-			view2 = findViewById(R.id.cupon_card_back);
+			cardFront = findViewById(R.id.cupon_card_front);
+			cardBack = findViewById(R.id.cupon_card_back);
 			// The back of the card starts hidden, which matches isFirstImage = true. The flip
 			// animation swaps the two sides.
-			view2.setVisibility(View.GONE);
+			cardBack.setVisibility(View.GONE);
 		} else { 
 			isCoupon = false;
 			setContentView(R.layout.activity_wallet_offer_details);
@@ -657,8 +657,8 @@ public class WalletOfferDetailsActivity extends BasicMaxperksActivity {
 	
 	/**
 	 * Rotates the card container about its centre. The width and height must already be laid out,
-	 * otherwise the pivot is 0,0. The listener swaps view1 and view2 partway through, based on
-	 * isFirstImage.
+	 * otherwise the pivot is 0,0. The listener swaps cardFront and cardBack partway through, based
+	 * on isFirstImage.
 	 */
 	private void applyRotation(float start, float end) {
 		// Find the center of the container
@@ -673,7 +673,7 @@ public class WalletOfferDetailsActivity extends BasicMaxperksActivity {
 		// snapping back.
 		rotation.setFillAfter(true);
 		rotation.setInterpolator(new AccelerateInterpolator());
-		rotation.setAnimationListener(new DisplayNextView(isFirstImage, container, view1, view2));
+		rotation.setAnimationListener(new DisplayNextView(isFirstImage, container, cardFront, cardBack));
 		container.startAnimation(rotation);
 	}
 }
