@@ -150,22 +150,22 @@ public class WalletOfferDetailsActivity extends BasicMaxperksActivity {
 					// Disclaimer text starting with "http" is not put into the fine-print view.
 					// The dialog then shows only whatever text the layout already holds.
 					if (!TextUtils.isEmpty(coupon.disclaimer) && !coupon.disclaimer.startsWith("http")) {
-						TextView view1 = (TextView) dialog.findViewById(R.id.disclaimer_fineprint);
-						view1.setText(coupon.disclaimer);
+						TextView fineprint = (TextView) dialog.findViewById(R.id.disclaimer_fineprint);
+						fineprint.setText(coupon.disclaimer);
 					}
 				} else if (walletOffer.type == WalletOfferType.SHOP_LOCAL_OFFER) {
 					ShopLocalOffer shopLocalOffer = (ShopLocalOffer) walletOffer;
 					if (!TextUtils.isEmpty(shopLocalOffer.fineprint) && !shopLocalOffer.fineprint.startsWith("http")) {
-						TextView view1 = (TextView) dialog.findViewById(R.id.disclaimer_fineprint);
-						view1.setText(shopLocalOffer.fineprint);
+						TextView fineprint = (TextView) dialog.findViewById(R.id.disclaimer_fineprint);
+						fineprint.setText(shopLocalOffer.fineprint);
 					}
 				} else {					
 					// Any type other than COUPONISH_OFFER and SHOP_LOCAL_OFFER is cast to Offer.
 					// That includes COUPON, which populateViews treats as a Coupon.
 					Offer deal = (Offer) walletOffer;
 					if (!TextUtils.isEmpty(deal.disclaimerString) && !deal.disclaimerString.startsWith("http")) {
-						TextView view1 = (TextView) dialog.findViewById(R.id.disclaimer_fineprint);
-						view1.setText(deal.disclaimerString);
+						TextView fineprint = (TextView) dialog.findViewById(R.id.disclaimer_fineprint);
+						fineprint.setText(deal.disclaimerString);
 					}
 				}
 
@@ -565,20 +565,20 @@ public class WalletOfferDetailsActivity extends BasicMaxperksActivity {
 			view.setVisibility(View.GONE);
 		}
 		
-		TextView view1 = (TextView) findViewById(R.id.product_promo_price);
-		view1.setVisibility(View.GONE);
+		TextView promoPrice = (TextView) findViewById(R.id.product_promo_price);
+		promoPrice.setVisibility(View.GONE);
 		
-		TextView view2 = (TextView) findViewById(R.id.product_additional_info);
-		view2.setVisibility(View.GONE);
+		TextView additionalInfo = (TextView) findViewById(R.id.product_additional_info);
+		additionalInfo.setVisibility(View.GONE);
 
-		TextView view3 = (TextView) findViewById(R.id.product_regular_price);
-		view3.setVisibility(View.GONE);
+		TextView regularPrice = (TextView) findViewById(R.id.product_regular_price);
+		regularPrice.setVisibility(View.GONE);
 		
-		TextView view4 = (TextView) findViewById(R.id.product_where_available);
+		TextView whereAvailable = (TextView) findViewById(R.id.product_where_available);
 		ViewFlipper flipper = (ViewFlipper) findViewById(R.id.flipper);
 		TextView codeView = (TextView) findViewById(R.id.product_promo_code);
 		
-		view4.setVisibility(View.GONE);
+		whereAvailable.setVisibility(View.GONE);
 		// Couponish offers have no price or availability section, so the whole flipper is hidden
 		// instead of selecting a child.
 		flipper.setVisibility(View.GONE);
