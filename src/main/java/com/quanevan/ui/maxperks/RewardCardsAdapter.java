@@ -56,18 +56,16 @@ public class RewardCardsAdapter extends SimpleCursorAdapter {
     		//odd
     		holder.image.setImageResource(R.drawable.maxperks_reward_card2);
     	}
-    	holder.remainingBalance.setText(ctx.getString(R.string.dollar_sign) + cursor.getString(2));
+    	holder.remainingBalance.setText(ctx.getString(R.string.dollar_sign) + cursor.getString(RewardCardsQuery.REWARD_CARD_REMAINING_BALANCE));
     	
-    	// Read from column 3, expiration_date; the month label below is derived from it rather
-    	// than from the month column.
-    	String expirationDate = cursor.getString(3);
+    	// The month label below is derived from the expiration date rather than from the month
+    	// column.
+    	String expirationDate = cursor.getString(RewardCardsQuery.REWARD_CARD_EXPIRATION_DATE);
     	holder.expirationDate.setText(ctx.getString(R.string.expires) + " " + expirationDate);
     	
-    	// Column 4 is original_balance; 5 and 6 are card number and pin, matching RewardCardsQuery
-    	// indices.
-    	holder.originalBalance.setText(ctx.getString(R.string.original_balance) + " - " + ctx.getString(R.string.dollar_sign) + cursor.getString(4));
-    	holder.cardNo.setText(ctx.getString(R.string.card) + " #" + cursor.getString(5));
-    	holder.pin.setText(ctx.getString(R.string.pin) + " #" + cursor.getString(6));
+    	holder.originalBalance.setText(ctx.getString(R.string.original_balance) + " - " + ctx.getString(R.string.dollar_sign) + cursor.getString(RewardCardsQuery.REWARD_CARD_ORIGINAL_BALANCE));
+    	holder.cardNo.setText(ctx.getString(R.string.card) + " #" + cursor.getString(RewardCardsQuery.REWARD_CARD_NO));
+    	holder.pin.setText(ctx.getString(R.string.pin) + " #" + cursor.getString(RewardCardsQuery.REWARD_CARD_PIN));
     	//the expiration date starts with the two-digit month
     	holder.monthRewards.setText(getMonthRewardsString(expirationDate.substring(0,2)));
     } 
