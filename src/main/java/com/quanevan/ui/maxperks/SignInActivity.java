@@ -210,11 +210,11 @@ public class SignInActivity extends BasicQuanevanActivity {
 			// still started.
 			if (cursor != null && cursor.moveToFirst()) {
 				activity.app.setLoggedIn(true);
-				activity.app.setEmail(cursor.getString(1));
+				activity.app.setEmail(cursor.getString(AccountQuery.ACCOUNT_LOGIN_EMAIL));
 				activity.app.setPass(activity.password);
-				activity.app.setMaxperks(cursor.getString(2));
-				activity.app.setAccountName(cursor.getString(3));
-				activity.app.setMemberType(cursor.getString(4));
+				activity.app.setMaxperks(cursor.getString(AccountQuery.ACCOUNT_LOGIN_MAXPERKS));
+				activity.app.setAccountName(cursor.getString(AccountQuery.ACCOUNT_LOGIN_NAME));
+				activity.app.setMemberType(cursor.getString(AccountQuery.ACCOUNT_LOGIN_MEMBER_TYPE));
 				activity.app.setLoginDate();
 				activity.app.setRemembered(activity.rememberMe.isChecked());
 				// Credentials are written to file only when remember-me was checked at the moment
