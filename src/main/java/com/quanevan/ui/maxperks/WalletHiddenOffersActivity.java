@@ -71,14 +71,13 @@ public class WalletHiddenOffersActivity extends BasicMaxperksListActivity implem
 
 	private List<WalletOffer> getHiddenOffers() {
 		List<WalletOffer> hiddenOffers = new ArrayList<WalletOffer>();
-		// Column 1 of the projection must be the wallet unique key read below. managedQuery ties
-		// the cursor to this activity's lifecycle, so it is not closed here.
+		// managedQuery ties the cursor to this activity's lifecycle, so it is not closed here.
 		Cursor cursor = managedQuery(SyncContract.HiddenWallet.CONTENT_URI, HiddenWalletQuery.PROJECTION,
 				null, null, "wallet_unique ASC");
 
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
-				String unique = cursor.getString(1);
+				String unique = cursor.getString(HiddenWalletQuery.HIDDEN_WALLET_UNIQUE);
 				// match unique with the one in walletoffers
 				for (WalletOffer offer : app.getWalletOffers()) {
 					// Hidden keys with no matching offer are skipped, so stale rows in the table
