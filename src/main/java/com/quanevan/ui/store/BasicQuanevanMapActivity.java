@@ -22,6 +22,7 @@ import com.lanbebex.utils.IntentUtils;
 import com.lanbebex.utils.ui.BasicMapActivity;
 import com.quanevan.R;
 import com.quanevan.net.CoremetricsService;
+import com.quanevan.service.SyncService;
 import com.quanevan.ui.deals.WebViewActivity;
 import com.quanevan.ui.misc.AboutActivity;
 import com.quanevan.ui.misc.AlertsActivity;
@@ -177,18 +178,17 @@ public class BasicQuanevanMapActivity extends BasicMapActivity {
 
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
-            // 1 = running, 2 = error, 3 = finished
             switch (resultCode) {
-                case 1:
+                case SyncService.STATUS_RUNNING:
                     loading.setVisibility(View.VISIBLE);
                     break;
                 // The error text comes from EXTRA_TEXT in the result bundle.
-                case 2:
+                case SyncService.STATUS_ERROR:
                     loading.setVisibility(View.INVISIBLE);
                     String error = resultData.getString(Intent.EXTRA_TEXT);
                     Toast.makeText(BasicQuanevanMapActivity.this, error, Toast.LENGTH_SHORT).show();
                     break;
-                case 3:
+                case SyncService.STATUS_FINISHED:
                     loading.setVisibility(View.INVISIBLE);
                     break;
             }
