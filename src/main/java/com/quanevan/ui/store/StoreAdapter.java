@@ -40,13 +40,13 @@ public class StoreAdapter extends SimpleCursorAdapter {
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
         final ViewHolder holder = (ViewHolder) view.getTag();
-        // Relies on the cursor column order: 6 is distance, 2 is the first address line, and 3 to
-        // 5 form the second line.
-        holder.distance.setText(cursor.getString(6) + " mi");
-        holder.address1.setText(cursor.getString(2));
-        // Builds the second line as "col3, col4 col5"; a null column prints as "null".
-        String address2 = cursor.getString(3) + ", " + cursor.getString(4) + " "
-                + cursor.getString(5);
+        // Relies on the cursor column order of StoresQuery.PROJECTION_LIST.
+        holder.distance.setText(cursor.getString(StoresQuery.STORE_DISTANCE) + " mi");
+        holder.address1.setText(cursor.getString(StoresQuery.STORE_ADDRESS));
+        // Builds the second line as "city, state zip"; a null column prints as "null".
+        String address2 = cursor.getString(StoresQuery.STORE_CITY) + ", "
+                + cursor.getString(StoresQuery.STORE_STATE) + " "
+                + cursor.getString(StoresQuery.STORE_ZIP);
         holder.address2.setText(address2);
     }
 
