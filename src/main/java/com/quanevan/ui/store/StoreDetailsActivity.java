@@ -84,9 +84,9 @@ public class StoreDetailsActivity extends BasicQuanevanActivity implements
 				dialog = builder.create();
 				break;
 			case DIALOG_GET_DIRECTIONS:
-				AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
-				builder2.setIcon(0);
-				builder2.setMessage(R.string.you_will_exit_the_app)
+				AlertDialog.Builder directionsBuilder = new AlertDialog.Builder(this);
+				directionsBuilder.setIcon(0);
+				directionsBuilder.setMessage(R.string.you_will_exit_the_app)
 						.setCancelable(false)
 						.setPositiveButton(R.string.ok,
 								new DialogInterface.OnClickListener() {
@@ -116,7 +116,7 @@ public class StoreDetailsActivity extends BasicQuanevanActivity implements
 										dialog.dismiss();
 									}
 								});
-				dialog = builder2.create();
+				dialog = directionsBuilder.create();
 				break;
 			default:
 				dialog = super.onCreateDialog(id);
