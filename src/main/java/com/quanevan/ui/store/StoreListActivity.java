@@ -33,9 +33,9 @@ public class StoreListActivity extends BasicQuanevanListActivity {
 				StoresQuery.PROJECTION_LIST, null, null,
 				"distance ASC");
 		
-		StoreAdapter aStoreAdapter = new StoreAdapter(this,
+		StoreAdapter adapter = new StoreAdapter(this,
 				R.layout.row_store, cursor);
-		setListAdapter(aStoreAdapter);
+		setListAdapter(adapter);
 
 		populateHeader(R.drawable.header_orange,
 				getString(R.string.find_a_store_caps));
