@@ -34,13 +34,13 @@ public class BalloonItemizedOverlay extends BasicItemizedOverlay {
     private Context mCtx;
     private Point mPoint;
 
-    public BalloonItemizedOverlay(BasicQuanevanMapActivity act, int ballonLayout, Drawable marker) {
+    public BalloonItemizedOverlay(BasicQuanevanMapActivity act, int balloonLayout, Drawable marker) {
         super(act, marker);
 
         this.mCtx = act;
         this.mMap = act.getMapView();
 
-        mBalloon = (RelativeLayout) LayoutInflater.from(act).inflate(ballonLayout,
+        mBalloon = (RelativeLayout) LayoutInflater.from(act).inflate(balloonLayout,
                 null);
         mSnippet = (TextView) mBalloon.findViewById(R.id.store_snippet);
 
