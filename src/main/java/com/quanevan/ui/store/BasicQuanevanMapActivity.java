@@ -72,13 +72,13 @@ public class BasicQuanevanMapActivity extends BasicMapActivity {
                 showDialog(DIALOG_SHARE_APP);
                 break;
             case R.id.menu_rate_app:
-                Intent i = IntentUtils.newMarketIntent(getPackageName());
-                startActivity(i);
+                Intent marketIntent = IntentUtils.newMarketIntent(getPackageName());
+                startActivity(marketIntent);
                 break;
             case R.id.menu_settings:
-                Intent intent = new Intent(this, SettingsActivity.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                startActivity(intent);
+                Intent settingsIntent = new Intent(this, SettingsActivity.class);
+                settingsIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                startActivity(settingsIntent);
                 break;
             default:
                 result = super.onOptionsItemSelected(item);
@@ -100,8 +100,8 @@ public class BasicQuanevanMapActivity extends BasicMapActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuInflater m = getMenuInflater();
-        m.inflate(R.menu.options_menu, menu);
+        MenuInflater inflater = getMenuInflater();
+        inflater.inflate(R.menu.options_menu, menu);
         return true;
     }
 
