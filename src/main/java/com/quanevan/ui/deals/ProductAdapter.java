@@ -69,7 +69,7 @@ public class ProductAdapter extends SimpleCursorAdapter {
         final ViewHolder holder = (ViewHolder)row.getTag();
 
         // image url
-        String value = cursor.getString(12);
+        String value = cursor.getString(ProductsQuery.PRODUCT_IMAGE);
         if (value != null && value.length() > 0) {
             holder.image.setVisibility(View.VISIBLE);            
             imageDownloader.download(value, holder.image);
@@ -79,7 +79,7 @@ public class ProductAdapter extends SimpleCursorAdapter {
             holder.image.setImageDrawable(null);
         }
         
-        value = cursor.getString(2);
+        value = cursor.getString(ProductsQuery.PRODUCT_NAME);
         if (value != null && value.length() > 0) {
             holder.title.setVisibility(View.VISIBLE);
             holder.title.setText(value);
@@ -87,7 +87,7 @@ public class ProductAdapter extends SimpleCursorAdapter {
             holder.title.setVisibility(View.GONE);
         }
 
-        value = cursor.getString(3);
+        value = cursor.getString(ProductsQuery.PRODUCT_PROMO_PRICE);
         if (value != null && value.length() > 0) { 
             holder.promoPrice.setVisibility(View.VISIBLE);
             // Bare numbers get a dollar sign and other text is shown unchanged, e.g. "5" or "4.99"
@@ -101,7 +101,7 @@ public class ProductAdapter extends SimpleCursorAdapter {
             holder.promoPrice.setVisibility(View.GONE);
         }
 
-        value = cursor.getString(4);
+        value = cursor.getString(ProductsQuery.PRODUCT_REGULAR_PRICE);
         if (value != null && value.length() > 0) {
             holder.regularPrice.setVisibility(View.VISIBLE);
             if (value.trim().matches("\\d+") || value.trim().matches("\\d+\\.\\d+")) {

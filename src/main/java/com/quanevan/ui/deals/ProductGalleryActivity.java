@@ -99,7 +99,7 @@ public class ProductGalleryActivity extends BasicMaxperksActivity implements
                 // when the dialog was first made; onShareProduct removes the share dialog first to
                 // rebuild it.
                 productsCursor.moveToPosition(currentPosition);
-                String disclaimer = productsCursor.getString(16);
+                String disclaimer = productsCursor.getString(ProductsQuery.PRODUCT_DISCLAIMER);
                 // Only plain-text disclaimers are shown; values starting with "http" leave the
                 // fine print empty.
                 if (disclaimer != null && !disclaimer.startsWith("http")) {
@@ -137,11 +137,11 @@ public class ProductGalleryActivity extends BasicMaxperksActivity implements
                 String link = null;
                 // In-store-only products are shared without the buy-online link.
                 if (!adapter.getCurrentInStoreOnly()) {
-                    link = productsCursor.getString(17);
+                    link = productsCursor.getString(ProductsQuery.PRODUCT_SHOP);
                 }
                 final ShareListener shareProductListener = new ShareListener(this, DIALOG_SHARE_PRODUCT,
-                        link, productsCursor.getString(2),
-                        productsCursor.getString(12), adapter.getCurrentImage());
+                        link, productsCursor.getString(ProductsQuery.PRODUCT_NAME),
+                        productsCursor.getString(ProductsQuery.PRODUCT_IMAGE), adapter.getCurrentImage());
                 builder.setItems(R.array.share_dialog_items, shareProductListener);
 
                 dialog = builder.create();
@@ -175,7 +175,7 @@ public class ProductGalleryActivity extends BasicMaxperksActivity implements
 
         if (productsCursor.moveToPosition(currentPosition)) {
 
-            final String value = productsCursor.getString(17);
+            final String value = productsCursor.getString(ProductsQuery.PRODUCT_SHOP);
             if (!TextUtils.isEmpty(value)) {
                 final Intent intent = new Intent(this, WebViewActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

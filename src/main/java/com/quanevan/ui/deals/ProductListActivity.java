@@ -212,10 +212,8 @@ public class ProductListActivity extends BasicMaxperksListActivity {
                             CategoriesQuery.PROJECTION, "name='MaxPerks'", null,
                             "sort_no ASC");
                     if (cursor != null && cursor.moveToFirst()) {
-                        // Columns 1 and 2 are read by index from CategoriesQuery.PROJECTION, so
-                        // they must be the category id and listing count there. A null count would
-                        // throw on trim.
-                        String listingCount = cursor.getString(2);
+                        // A null count would throw on trim.
+                        String listingCount = cursor.getString(CategoriesQuery.CATEGORY_COUNT);
 
                         // If MaxPerks has zero listings, this screen is replaced by the deals list
                         // opened on the MaxPerks tab.
@@ -228,7 +226,7 @@ public class ProductListActivity extends BasicMaxperksListActivity {
 
                         } else {
                             LogUtils.d("NICHE CASE");
-                            String categoryId = cursor.getString(1);
+                            String categoryId = cursor.getString(CategoriesQuery.CATEGORY_ID);
 
                             // Switches the screen to the MaxPerks products, so a later list click
                             // passes this uri to the gallery.
