@@ -193,12 +193,12 @@ public class ProductListActivity extends BasicMaxperksListActivity {
             // Result codes used by the sync service are 1 for running, 2 for error and 3 for
             // finished. Any other code is ignored.
             switch (resultCode) {
-                case 1:
+                case SyncService.STATUS_RUNNING:
                     // running
                     flipper.setDisplayedChild(FLIPPER_LOADING);
                     break;
 
-                case 2: {
+                case SyncService.STATUS_ERROR: {
                     // error - displays an error message
                     flipper.setDisplayedChild(FLIPPER_CONTENT);
                     String errorText = resultData.getString(Intent.EXTRA_TEXT);
@@ -206,7 +206,7 @@ public class ProductListActivity extends BasicMaxperksListActivity {
                     break;
                 }
 
-                case 3: {
+                case SyncService.STATUS_FINISHED: {
                     // finished - check if i need to go into maxperks product list or Deals list
                     Cursor cursor = getContentResolver().query(SyncContract.Categories.CONTENT_URI,
                             CategoriesQuery.PROJECTION, "name='MaxPerks'", null,
@@ -281,19 +281,19 @@ public class ProductListActivity extends BasicMaxperksListActivity {
         protected void onReceiveResult(int resultCode, Bundle resultData) {
 
             switch (resultCode) {
-                case 1:
+                case SyncService.STATUS_RUNNING:
                     // running
                     flipper.setDisplayedChild(FLIPPER_LOADING);
                     break;
 
                 // Finished only swaps the flipper. The managed cursor picks up the new rows
                 // through the provider.
-                case 3:
+                case SyncService.STATUS_FINISHED:
                     // finished
                     flipper.setDisplayedChild(FLIPPER_CONTENT);
                     break;
 
-                case 2:
+                case SyncService.STATUS_ERROR:
                     // error - displays an error message
                     flipper.setDisplayedChild(FLIPPER_CONTENT);
                     String errorText = resultData.getString(Intent.EXTRA_TEXT);
