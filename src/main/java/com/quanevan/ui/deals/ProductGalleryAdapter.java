@@ -296,7 +296,7 @@ public class ProductGalleryAdapter extends BaseAdapter {
         // product disclaimer
         string = cursor.getString(ProductsQuery.PRODUCT_DISCLAIMER);
         // This is shown as a fixed underlined link. The disclaimer text itself is not set here;
-        // dialog 0 of the activity displays it.
+        // the activity's disclaimer dialog displays it.
         if (!TextUtils.isEmpty(string)) {
             holder.disclaimer.setVisibility(View.VISIBLE);
 
@@ -306,7 +306,7 @@ public class ProductGalleryAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
 
-                    act.showDialog(0);
+                    act.showDialog(ProductGalleryActivity.DIALOG_DISCLAIMER_LINK);
                     CoremetricsService.statsFirePageView(app, "OfferDisclaimerView");
                 }
             };
