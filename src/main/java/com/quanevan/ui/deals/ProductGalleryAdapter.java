@@ -147,62 +147,62 @@ public class ProductGalleryAdapter extends BaseAdapter {
             return;
         }
 
-        String string;
+        String value;
 
         // product image
-        string = cursor.getString(ProductsQuery.PRODUCT_IMAGE);
+        value = cursor.getString(ProductsQuery.PRODUCT_IMAGE);
         // Only the image of the row bound last is remembered, and the gallery binds neighbouring
         // rows too, so this may not be the item on screen.
         currentImage = holder.image;
-        if (!TextUtils.isEmpty(string)) {
+        if (!TextUtils.isEmpty(value)) {
             holder.image.setVisibility(View.VISIBLE);
-            imageDownloader.download(string, holder.image);
+            imageDownloader.download(value, holder.image);
         } else {
             holder.image.setVisibility(View.GONE);
         }
 
         // product title
-        string = cursor.getString(ProductsQuery.PRODUCT_NAME);
-        if (!TextUtils.isEmpty(string)) {
+        value = cursor.getString(ProductsQuery.PRODUCT_NAME);
+        if (!TextUtils.isEmpty(value)) {
             holder.title.setVisibility(View.VISIBLE);
-            holder.title.setText(string.trim());
+            holder.title.setText(value.trim());
         } else {
             holder.title.setVisibility(View.GONE);
         }
 
         // product promo price
-        string = cursor.getString(ProductsQuery.PRODUCT_PROMO_PRICE);
-        if (!TextUtils.isEmpty(string)) {
+        value = cursor.getString(ProductsQuery.PRODUCT_PROMO_PRICE);
+        if (!TextUtils.isEmpty(value)) {
             holder.promoPrice.setVisibility(View.VISIBLE);
 
             // Both patterns are tried on the trimmed text, so "12" and "12.99" get a "$" prefix
             // while "2/$5", "2/5" or "Free" are shown as they are.
-            if (string.trim().matches("\\d+") || string.trim().matches("\\d+\\.\\d+"))
-                holder.promoPrice.setText("$" + string.trim());
+            if (value.trim().matches("\\d+") || value.trim().matches("\\d+\\.\\d+"))
+                holder.promoPrice.setText("$" + value.trim());
             else
-                holder.promoPrice.setText(string.trim());
+                holder.promoPrice.setText(value.trim());
         } else {
             holder.promoPrice.setVisibility(View.GONE);
         }
 
         // product additional info
-        string = cursor.getString(ProductsQuery.PRODUCT_ADDITIONAL_INFO);
-        if (!TextUtils.isEmpty(string)) {
+        value = cursor.getString(ProductsQuery.PRODUCT_ADDITIONAL_INFO);
+        if (!TextUtils.isEmpty(value)) {
             holder.additionalInfo.setVisibility(View.VISIBLE);
-            holder.additionalInfo.setText(string.trim());
+            holder.additionalInfo.setText(value.trim());
         } else {
             holder.additionalInfo.setVisibility(View.GONE);
         }
 
         // product regular price
-        string = cursor.getString(ProductsQuery.PRODUCT_REGULAR_PRICE);
-        if (!TextUtils.isEmpty(string)) {
+        value = cursor.getString(ProductsQuery.PRODUCT_REGULAR_PRICE);
+        if (!TextUtils.isEmpty(value)) {
             holder.regularPrice.setVisibility(View.VISIBLE);
 
-            if (string.trim().matches("\\d+") || string.trim().matches("\\d+\\.\\d+"))
-                holder.regularPrice.setText("$" + string.trim());
+            if (value.trim().matches("\\d+") || value.trim().matches("\\d+\\.\\d+"))
+                holder.regularPrice.setText("$" + value.trim());
             else
-                holder.regularPrice.setText(string.trim());
+                holder.regularPrice.setText(value.trim());
             // The strike-through flag is OR-ed onto the current flags and never cleared, so a
             // recycled row keeps it. That is harmless here only because this view always shows the
             // regular price struck through.
@@ -220,10 +220,10 @@ public class ProductGalleryAdapter extends BaseAdapter {
             currentInStoreOnly = false;
             holder.whereAvailable.setText(act.getString(R.string.in_store_and_online));
 
-            string = cursor.getString(ProductsQuery.PRODUCT_PROMO_CODE);
-            if (!TextUtils.isEmpty(string)) {
+            value = cursor.getString(ProductsQuery.PRODUCT_PROMO_CODE);
+            if (!TextUtils.isEmpty(value)) {
                 holder.promoCode.setVisibility(View.VISIBLE);
-                holder.promoCode.setText(string.trim());
+                holder.promoCode.setText(value.trim());
             } else {
                 holder.promoCode.setVisibility(View.GONE);
             }
@@ -235,10 +235,10 @@ public class ProductGalleryAdapter extends BaseAdapter {
             currentInStoreOnly = false;
             holder.whereAvailable.setText(act.getString(R.string.online_only));
 
-            string = cursor.getString(ProductsQuery.PRODUCT_PROMO_CODE);
-            if (!TextUtils.isEmpty(string)) {
+            value = cursor.getString(ProductsQuery.PRODUCT_PROMO_CODE);
+            if (!TextUtils.isEmpty(value)) {
                 holder.promoCode.setVisibility(View.VISIBLE);
-                holder.promoCode.setText(string.trim());
+                holder.promoCode.setText(value.trim());
             } else {
                 holder.promoCode.setVisibility(View.GONE);
             }
@@ -256,48 +256,48 @@ public class ProductGalleryAdapter extends BaseAdapter {
         }
 
         // the promo validity interval
-        CharSequence charSequence;
-        String string1 = cursor.getString(ProductsQuery.PRODUCT_PROMO_START_DATE);
-        String string2 = cursor.getString(ProductsQuery.PRODUCT_PROMO_END_DATE);
-        if (!TextUtils.isEmpty(string1) && !TextUtils.isEmpty(string2)) {
+        CharSequence text;
+        String startDate = cursor.getString(ProductsQuery.PRODUCT_PROMO_START_DATE);
+        String endDate = cursor.getString(ProductsQuery.PRODUCT_PROMO_END_DATE);
+        if (!TextUtils.isEmpty(startDate) && !TextUtils.isEmpty(endDate)) {
             // When start and end dates match, a single-date format with one "##" pair is used.
             // Otherwise the range format has two bolded pairs, so the span is applied twice, once
             // per "##...##" token pair.
-            if (string1.equals(string2)) {
-                string = String.format(act.getString(R.string.format_product_valid_on),
-                        string1);
-                charSequence = UiUtils.setSpanBetweenTokens(string, "##",
+            if (startDate.equals(endDate)) {
+                value = String.format(act.getString(R.string.format_product_valid_on),
+                        startDate);
+                text = UiUtils.setSpanBetweenTokens(value, "##",
                         new StyleSpan(Typeface.BOLD));
             } else {
-                string = String.format(act.getString(R.string.format_product_validity), string1,
-                        string2);
-                charSequence = UiUtils.setSpanBetweenTokens(string, "##",
+                value = String.format(act.getString(R.string.format_product_validity), startDate,
+                        endDate);
+                text = UiUtils.setSpanBetweenTokens(value, "##",
                         new StyleSpan(Typeface.BOLD));
 
-                charSequence = UiUtils.setSpanBetweenTokens(charSequence, "##",
+                text = UiUtils.setSpanBetweenTokens(text, "##",
                         new StyleSpan(Typeface.BOLD));
             }
-            holder.validity.setText(charSequence);
+            holder.validity.setText(text);
             holder.validity.setVisibility(View.VISIBLE);
         } else {
             holder.validity.setVisibility(View.GONE);
         }
 
         // product number
-        string = cursor.getString(ProductsQuery.PRODUCT_CODE);
-        if (!TextUtils.isEmpty(string)) {
+        value = cursor.getString(ProductsQuery.PRODUCT_CODE);
+        if (!TextUtils.isEmpty(value)) {
             holder.productCode.setVisibility(View.VISIBLE);
             // The "Item #: " label is hard-coded rather than taken from resources.
-            holder.productCode.setText("Item #: " + string.trim());
+            holder.productCode.setText("Item #: " + value.trim());
         } else {
             holder.productCode.setVisibility(View.GONE);
         }
 
         // product disclaimer
-        string = cursor.getString(ProductsQuery.PRODUCT_DISCLAIMER);
+        value = cursor.getString(ProductsQuery.PRODUCT_DISCLAIMER);
         // This is shown as a fixed underlined link. The disclaimer text itself is not set here;
         // the activity's disclaimer dialog displays it.
-        if (!TextUtils.isEmpty(string)) {
+        if (!TextUtils.isEmpty(value)) {
             holder.disclaimer.setVisibility(View.VISIBLE);
 
             // will show disclaimer dialog
@@ -318,19 +318,19 @@ public class ProductGalleryAdapter extends BaseAdapter {
         }
 
         // Share this product
-        string = act.getString(R.string.share_this_product_formatted);
-        charSequence = UiUtils.setSpanBetweenTokens(string, "$$",
+        value = act.getString(R.string.share_this_product_formatted);
+        text = UiUtils.setSpanBetweenTokens(value, "$$",
                 new StyleSpan(Typeface.BOLD),
                 new UnderlineSpan(),
                 new ForegroundColorSpan(act.getResources().getColor(R.color.blue)));
-        holder.share.setText(charSequence);
+        holder.share.setText(text);
 
 
         // product description
-        string = cursor.getString(ProductsQuery.PRODUCT_DESCRIPTION);
-        if (!TextUtils.isEmpty(string)) {
+        value = cursor.getString(ProductsQuery.PRODUCT_DESCRIPTION);
+        if (!TextUtils.isEmpty(value)) {
             holder.description.setVisibility(View.VISIBLE);
-            holder.description.setText(string.trim());
+            holder.description.setText(value.trim());
         } else {
             holder.description.setVisibility(View.GONE);
         }
