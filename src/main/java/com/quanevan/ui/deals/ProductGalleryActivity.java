@@ -154,14 +154,14 @@ public class ProductGalleryActivity extends BasicMaxperksActivity implements
     }
 
     @Override
-    public void onItemSelected(final AdapterView<?> arg0, final View view, final int position,
+    public void onItemSelected(final AdapterView<?> parent, final View view, final int position,
             final long id) {
 
         currentPosition = position;
     }
 
     @Override
-    public void onNothingSelected(final AdapterView<?> arg0) {
+    public void onNothingSelected(final AdapterView<?> parent) {
         LogUtils.d("nothing selected");
     }
 
@@ -175,11 +175,11 @@ public class ProductGalleryActivity extends BasicMaxperksActivity implements
 
         if (productsCursor.moveToPosition(currentPosition)) {
 
-            final String value = productsCursor.getString(ProductsQuery.PRODUCT_SHOP);
-            if (!TextUtils.isEmpty(value)) {
+            final String url = productsCursor.getString(ProductsQuery.PRODUCT_SHOP);
+            if (!TextUtils.isEmpty(url)) {
                 final Intent intent = new Intent(this, WebViewActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                intent.putExtra("webview_url", value);
+                intent.putExtra("webview_url", url);
                 startActivity(intent);
             }
         }
