@@ -157,25 +157,25 @@ public class ProductListActivity extends BasicMaxperksListActivity {
         TextView textView = (TextView) findViewById(R.id.category);
         textView.setText(categoryName);
 
-        ViewGroup group1 = (ViewGroup) findViewById(R.id.header);
-        ViewGroup group2 = (ViewGroup) findViewById(R.id.header_without_line);
-        final ViewGroup group3 = (ViewGroup) findViewById(R.id.group_maxperks);
+        ViewGroup header = (ViewGroup) findViewById(R.id.header);
+        ViewGroup headerWithoutLine = (ViewGroup) findViewById(R.id.header_without_line);
+        final ViewGroup maxperksGroup = (ViewGroup) findViewById(R.id.group_maxperks);
 
         if (categoryName.equalsIgnoreCase("MaxPerks") && isMaxperks) {
 
-            group3.setVisibility(View.VISIBLE);
+            maxperksGroup.setVisibility(View.VISIBLE);
             // tabId is set to 0 on both branches.
             tabId = 0;
 
             populateWalletNumber();
 
-            group1.setVisibility(View.GONE);
-            group2.setVisibility(View.VISIBLE);
+            header.setVisibility(View.GONE);
+            headerWithoutLine.setVisibility(View.VISIBLE);
         } else {
-            group3.setVisibility(View.GONE);
+            maxperksGroup.setVisibility(View.GONE);
             tabId = 0;
-            group1.setVisibility(View.VISIBLE);
-            group2.setVisibility(View.GONE);
+            header.setVisibility(View.VISIBLE);
+            headerWithoutLine.setVisibility(View.GONE);
         }
     }
 
@@ -233,10 +233,10 @@ public class ProductListActivity extends BasicMaxperksListActivity {
                             productsUri = SyncContract.Categories.buildProductUri(categoryId);
 
                             // adapter
-                            Cursor cursor1 = managedQuery(productsUri, ProductsQuery.PROJECTION_LIST, null, null,
+                            Cursor productsCursor = managedQuery(productsUri, ProductsQuery.PROJECTION_LIST, null, null,
                                     BaseColumns._ID + " ASC");
                             ProductAdapter adapter = new ProductAdapter(ProductListActivity.this,
-                                    R.layout.row_product, cursor1);
+                                    R.layout.row_product, productsCursor);
                             setListAdapter(adapter);
 
                             // refresh
