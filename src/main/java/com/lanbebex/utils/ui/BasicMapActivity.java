@@ -83,8 +83,8 @@ public class BasicMapActivity extends MapActivity {
 		return !wasInterrupted && wasCreated;
 	}
 
-	protected final void setZoom(int i) {
-		mMap.getController().setZoom(i);
+	protected final void setZoom(int level) {
+		mMap.getController().setZoom(level);
 	}
 
 	/**
@@ -93,13 +93,13 @@ public class BasicMapActivity extends MapActivity {
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		final boolean dismiss;
+		final boolean handled;
 		if (keyCode == KeyEvent.KEYCODE_Z) {
 			mMap.displayZoomControls(true);
-			dismiss = true;
+			handled = true;
 		} else {
-			dismiss = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return dismiss;
+		return handled;
 	}
 }
