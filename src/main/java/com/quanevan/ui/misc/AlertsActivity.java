@@ -266,11 +266,11 @@ public class AlertsActivity extends BasicQuanevanActivity {
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
             switch (resultCode) {
-                case 1: // running
+                case SyncService.STATUS_RUNNING:
                     loading.setVisibility(View.VISIBLE);
                     receivedError = false;
                     break;
-                case 2: // error
+                case SyncService.STATUS_ERROR:
                     loading.setVisibility(View.INVISIBLE);
                     // The error text is shown as a toast; a missing EXTRA_TEXT gives a null
                     // message.
@@ -278,7 +278,7 @@ public class AlertsActivity extends BasicQuanevanActivity {
                     Toast.makeText(AlertsActivity.this, error, Toast.LENGTH_SHORT).show();
                     receivedError = true;
                     break;
-                case 3: // finished
+                case SyncService.STATUS_FINISHED:
                     loading.setVisibility(View.INVISIBLE);
                     if (!receivedError) {
                         showDialog(DIALOG_SUBMIT_SUCCESS);

@@ -23,6 +23,7 @@ import com.lanbebex.utils.IntentUtils;
 import com.lanbebex.utils.ui.BasicListActivity;
 import com.quanevan.R;
 import com.quanevan.net.CoremetricsService;
+import com.quanevan.service.SyncService;
 import com.quanevan.ui.deals.WebViewActivity;
 
 /**
@@ -177,7 +178,7 @@ public class BasicQuanevanListActivity  extends BasicListActivity {
 			// Codes 1, 2 and 3 are start, error and success. Any other code is ignored and leaves
 			// the view as it is.
 			switch (resultCode) {
-			case 1: // service started
+			case SyncService.STATUS_RUNNING:
 				if (flipper != null) {
 					flipper.setDisplayedChild(FLIPPER_LOADING);
 				} else {
@@ -185,7 +186,7 @@ public class BasicQuanevanListActivity  extends BasicListActivity {
 					loading.setVisibility(View.VISIBLE);
 				}
 				break;
-			case 2: // service finished with an error
+			case SyncService.STATUS_ERROR:
 				if (flipper != null) {
 					// The content view is shown again before the error hook runs, so the screen
 					// never stays stuck on loading.
@@ -195,7 +196,7 @@ public class BasicQuanevanListActivity  extends BasicListActivity {
 				}
 				onServiceError();
 				break;
-			case 3: // service finished successfully
+			case SyncService.STATUS_FINISHED:
 				if (flipper != null) {
 					flipper.setDisplayedChild(FLIPPER_CONTENT);
 				} else {
