@@ -84,23 +84,23 @@ public class AlertsActivity extends BasicQuanevanActivity {
         Dialog dialog;
         switch (id) {
             case DIALOG_PRIVACY_POLICY:
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-                builder1.setTitle(R.string.privacy_policy);
-                builder1.setIcon(0);
-                builder1.setMessage(R.string.privacy_policy_content)
+                AlertDialog.Builder privacyBuilder = new AlertDialog.Builder(this);
+                privacyBuilder.setTitle(R.string.privacy_policy);
+                privacyBuilder.setIcon(0);
+                privacyBuilder.setMessage(R.string.privacy_policy_content)
                        .setCancelable(true)
                        .setPositiveButton(R.string.back_to_get_alerts, new DialogInterface.OnClickListener() {
                            public void onClick(DialogInterface dialog, int id) {
                                 dialog.dismiss();
                            }
                        });
-                dialog = builder1.create();
+                dialog = privacyBuilder.create();
                 break;
             case DIALOG_SUBMIT_SUCCESS:
-                AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
-                builder2.setTitle(R.string.get_alerts);
-                builder2.setIcon(0);
-                builder2.setMessage(R.string.your_request)
+                AlertDialog.Builder successBuilder = new AlertDialog.Builder(this);
+                successBuilder.setTitle(R.string.get_alerts);
+                successBuilder.setIcon(0);
+                successBuilder.setMessage(R.string.your_request)
                        .setCancelable(true)
                        .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                            public void onClick(DialogInterface dialog, int id) {
@@ -110,7 +110,7 @@ public class AlertsActivity extends BasicQuanevanActivity {
                                 dialog.dismiss();
                            }
                        });
-                dialog = builder2.create();
+                dialog = successBuilder.create();
                 break;
             case DIALOG_SUBMIT_FAILURE:
                 // Created with a placeholder message; the real text comes from onPrepareDialog.
@@ -160,23 +160,23 @@ public class AlertsActivity extends BasicQuanevanActivity {
     public void onSubmit(View view) {
         boolean subEmail = false;
         boolean subPhone = false;
-        CheckBox checkView = (CheckBox) findViewById(R.id.i_want_to_receive);
-        boolean checkedWant = checkView.isChecked();
+        CheckBox wantView = (CheckBox) findViewById(R.id.i_want_to_receive);
+        boolean checkedWant = wantView.isChecked();
         if (!checkedWant) {
             submitMessage = getString(R.string.you_must_agree);
             showDialog(DIALOG_SUBMIT_FAILURE);
         } else {
-            EditText editView = (EditText) findViewById(R.id.zip_code);
-            String zip = editView.getText().toString();
+            EditText zipView = (EditText) findViewById(R.id.zip_code);
+            String zip = zipView.getText().toString();
             // Only the length is checked here, so non-digit zips of length 5 get through.
             if (zip.length() != 5) {
                 submitMessage = getString(R.string.invalid_zip);
                 showDialog(DIALOG_SUBMIT_FAILURE);
             } else {
-                EditText editView2 = (EditText) findViewById(R.id.mobile_number);
-                String phone = editView2.getText().toString();
-                EditText editView3 = (EditText) findViewById(R.id.email);
-                String email = editView3.getText().toString();
+                EditText phoneView = (EditText) findViewById(R.id.mobile_number);
+                String phone = phoneView.getText().toString();
+                EditText emailView = (EditText) findViewById(R.id.email);
+                String email = emailView.getText().toString();
                 if (phone.length() == 0 && email.length() == 0) {
                     submitMessage = getString(R.string.you_must_enter_at_least);
                     showDialog(DIALOG_SUBMIT_FAILURE);
@@ -196,8 +196,8 @@ public class AlertsActivity extends BasicQuanevanActivity {
                             showDialog(DIALOG_SUBMIT_FAILURE);
                             return;
                         } else {
-                            CheckBox checkView2 = (CheckBox) findViewById(R.id.i_understand);
-                            boolean checkedUnderstand = checkView2.isChecked();
+                            CheckBox understandView = (CheckBox) findViewById(R.id.i_understand);
+                            boolean checkedUnderstand = understandView.isChecked();
                             if (!checkedUnderstand) {
                                 submitMessage = getString(R.string.please_return);
                                 showDialog(DIALOG_SUBMIT_FAILURE);
