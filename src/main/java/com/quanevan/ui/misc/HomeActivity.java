@@ -245,8 +245,8 @@ public class HomeActivity extends BasicQuanevanActivity implements LocationUtils
             break;
         case R.id.view_band_maxperks :
             if (app.isLoggedIn()) {
-                    Intent ir = new Intent(this, RewardsActivity.class);
-                    startActivity(ir);
+                    Intent intentRewards = new Intent(this, RewardsActivity.class);
+                    startActivity(intentRewards);
             } else {
                     Intent intentLogin = new Intent(this, SignInActivity.class);    
                     startActivity(intentLogin);
@@ -260,14 +260,14 @@ public class HomeActivity extends BasicQuanevanActivity implements LocationUtils
     }
     
     private void populateViews() {
-        ViewGroup group1 = (ViewGroup) findViewById(R.id.view_opengl);
-        ViewGroup group2 = (ViewGroup) findViewById(R.id.view_static);
+        ViewGroup openglGroup = (ViewGroup) findViewById(R.id.view_opengl);
+        ViewGroup staticGroup = (ViewGroup) findViewById(R.id.view_static);
         if (app.opengl20Available) {
-            group1.setVisibility(View.VISIBLE);
-            group2.setVisibility(View.GONE);
+            openglGroup.setVisibility(View.VISIBLE);
+            staticGroup.setVisibility(View.GONE);
         } else {
-            group1.setVisibility(View.GONE);
-            group2.setVisibility(View.VISIBLE);
+            openglGroup.setVisibility(View.GONE);
+            staticGroup.setVisibility(View.VISIBLE);
         }
     }
     
