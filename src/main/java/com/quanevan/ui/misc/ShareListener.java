@@ -267,10 +267,10 @@ public class ShareListener implements DialogInterface.OnClickListener, BasicTask
             String subject = activity.getString(R.string.share_product_email_subject);
             // The message is rebuilt here from the fields rather than carried over from
             // shareEmail; it must match what shareEmail would have built.
-            String message2 = ShareMessages.getEmailProductMessage(activity, link, description);
-            Intent intent2 = IntentUtils.newEmailIntent(activity, null, subject, message2, true, uri);
-            if (IntentUtils.isIntentAvailable(activity, intent2)) {
-                activity.startActivity(intent2);
+            String emailMessage = ShareMessages.getEmailProductMessage(activity, link, description);
+            Intent emailIntent = IntentUtils.newEmailIntent(activity, null, subject, emailMessage, true, uri);
+            if (IntentUtils.isIntentAvailable(activity, emailIntent)) {
+                activity.startActivity(emailIntent);
             }
             break;
         default:
