@@ -73,7 +73,7 @@ public class ContactActivity extends BasicQuanevanActivity {
 		return dialog;
 	}
 
-	public void onClickCallUs(View end) {
+	public void onClickCallUs(View view) {
 		showDialog(DIALOG_CALL_NUMBER);
 
 		// The click is reported as soon as the dialog opens, even if the user then cancels the
@@ -81,7 +81,7 @@ public class ContactActivity extends BasicQuanevanActivity {
 		CoremetricsService.statsFireLinkClick(app, "ContactUsView", "CallLink", "LinkURL");
 	}
 
-	public void onClickEmailUs(View end) {
+	public void onClickEmailUs(View view) {
 		UiUtils.sendEmail(this, getString(R.string.mail), getString(R.string.mail_subject), null);
 
 		CoremetricsService.statsFireLinkClick(app, "ContactUsView", "EmailLink", "LinkURL");
