@@ -50,7 +50,7 @@ public class AboutActivity extends BasicQuanevanActivity {
     private void populateViews() {
         // Assumes the layout holds version_name; otherwise findViewById returns null and setText
         // throws.
-        TextView v = (TextView) findViewById(R.id.version_name);
-        v.setText(MiscUtils.getApplicationVersion(this));
+        TextView version = (TextView) findViewById(R.id.version_name);
+        version.setText(MiscUtils.getApplicationVersion(this));
     }
 }
