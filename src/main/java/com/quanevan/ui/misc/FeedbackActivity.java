@@ -263,9 +263,9 @@ public class FeedbackActivity extends BasicQuanevanActivity implements View.OnCl
 		// Starts with no method chosen, so the single-choice dialog opens with nothing checked.
 		contactItemSelected = -1;
 
-		EditText inputField = (EditText) findViewById(R.id.phone_number);
+		EditText phoneEdit = (EditText) findViewById(R.id.phone_number);
 		// Formats phone input as it is typed. The submit check strips that formatting back out.
-		inputField.addTextChangedListener(new PhoneNumberFormattingTextWatcher());
+		phoneEdit.addTextChangedListener(new PhoneNumberFormattingTextWatcher());
 	}
 	
 	
