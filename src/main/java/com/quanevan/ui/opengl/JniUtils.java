@@ -148,11 +148,11 @@ public class JniUtils implements Cloneable {
      * Must be called before native code can launch activities or play sounds; soundIds needs at
      * least four entries.
      */
-    public static void onResume(Context context, SoundPool soundPool1, int[] soundIds1) {
+    public static void onResume(Context context, SoundPool pool, int[] ids) {
         ctx = context;
         app = (QuanevanApplication) ctx.getApplicationContext();
-        soundPool = soundPool1;
-        soundIds = soundIds1;
+        soundPool = pool;
+        soundIds = ids;
     }
 
     /**
