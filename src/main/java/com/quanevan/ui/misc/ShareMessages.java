@@ -82,8 +82,7 @@ public class ShareMessages {
      */
     public static String getFacebookProductMessage(final Context ctx, final String link, final String description) {
         // The link and description are not used; the message is the fixed string resource.
-        String message = ctx.getString(R.string.share_product_message_facebook);
-        return message;
+        return ctx.getString(R.string.share_product_message_facebook);
     }
 
     /**
