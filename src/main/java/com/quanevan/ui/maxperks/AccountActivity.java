@@ -137,38 +137,38 @@ public class AccountActivity extends BasicMaxperksActivity {
         // An empty result leaves every field as it was; nothing is cleared.
         if (accountCursor != null && accountCursor.moveToFirst()) {
             TextView accountName = (TextView) findViewById(R.id.account_name);
-            accountName.setText(accountCursor.getString(4) + " " +
-                    accountCursor.getString(6));
+            accountName.setText(accountCursor.getString(AccountQuery.ACCOUNT_FIRST_NAME) + " " +
+                    accountCursor.getString(AccountQuery.ACCOUNT_LAST_NAME));
             TextView accountPassword = (TextView) findViewById(R.id.account_password);
             // Shows the password stored in app state rather than a value from the cursor.
             accountPassword.setText(app.getPass());
             TextView accountEmail = (TextView) findViewById(R.id.account_email);
-            accountEmail.setText(accountCursor.getString(24));
+            accountEmail.setText(accountCursor.getString(AccountQuery.ACCOUNT_EMAIL_ADDRESS));
             TextView accountBirthday = (TextView) findViewById(R.id.account_birthday);
-            accountBirthday.setText(accountCursor.getString(7));
+            accountBirthday.setText(accountCursor.getString(AccountQuery.ACCOUNT_BIRTHDAY));
             TextView accountMaxperksNumber = (TextView) findViewById(R.id.account_maxperks_no);
-            accountMaxperksNumber.setText(accountCursor.getString(1));
+            accountMaxperksNumber.setText(accountCursor.getString(AccountQuery.ACCOUNT_MAXPERKS_NUMBER));
             TextView accountCompanyName = (TextView) findViewById(R.id.account_company_name);
-            accountCompanyName.setText(accountCursor.getString(8));
+            accountCompanyName.setText(accountCursor.getString(AccountQuery.ACCOUNT_COMPANY_NAME));
             TextView accountPhoneNumber = (TextView) findViewById(R.id.account_phone_number);
-            String phoneNumber = accountCursor.getString(9);
+            String phoneNumber = accountCursor.getString(AccountQuery.ACCOUNT_PHONE_NUMBER);
             if (!TextUtils.isEmpty(phoneNumber)) {
                 accountPhoneNumber.setText(UiUtils.formatPhoneNumber(phoneNumber));
             }
             TextView accountFaxNumber = (TextView) findViewById(R.id.account_fax_number);
-            String faxNumber = accountCursor.getString(11);
+            String faxNumber = accountCursor.getString(AccountQuery.ACCOUNT_FAX_NUMBER);
             if (!TextUtils.isEmpty(faxNumber)) {
                 accountFaxNumber.setText(UiUtils.formatPhoneNumber(faxNumber));
             }
             TextView accountAddress1 = (TextView) findViewById(R.id.account_address1);
-            accountAddress1.setText(accountCursor.getString(12));
+            accountAddress1.setText(accountCursor.getString(AccountQuery.ACCOUNT_ADDRESS1));
             TextView accountAddress2 = (TextView) findViewById(R.id.account_address2);
             // Shown only with both city and state, so no part appears as "null".
-            String address2 = accountCursor.getString(14)
-                    + ", " + accountCursor.getString(15) + " " + UiUtils.formatZipNumber(
-                    accountCursor.getString(16));
-            if (!TextUtils.isEmpty(accountCursor.getString(14))
-                    && !TextUtils.isEmpty(accountCursor.getString(15))) {
+            String address2 = accountCursor.getString(AccountQuery.ACCOUNT_CITY)
+                    + ", " + accountCursor.getString(AccountQuery.ACCOUNT_STATE) + " " + UiUtils.formatZipNumber(
+                    accountCursor.getString(AccountQuery.ACCOUNT_ZIP));
+            if (!TextUtils.isEmpty(accountCursor.getString(AccountQuery.ACCOUNT_CITY))
+                    && !TextUtils.isEmpty(accountCursor.getString(AccountQuery.ACCOUNT_STATE))) {
                 accountAddress2.setText(address2);
             }
 
@@ -176,7 +176,7 @@ public class AccountActivity extends BasicMaxperksActivity {
                     (CheckBox) findViewById(R.id.account_mailing_address_different);
             ViewGroup mailingAddressGroup =
                     (ViewGroup) findViewById(R.id.view_mailing_address);
-            String mailingAddress1 = accountCursor.getString(17);
+            String mailingAddress1 = accountCursor.getString(AccountQuery.ACCOUNT_MAILING_ADDRESS1);
             // A non-empty first mailing-address line is the sole signal that the mailing address
             // differs; it sets the checkbox and shows the group.
             if (!TextUtils.isEmpty(mailingAddress1)) {
@@ -184,14 +184,14 @@ public class AccountActivity extends BasicMaxperksActivity {
                 mailingAddressGroup.setVisibility(View.VISIBLE);
                 TextView accountMailingAddress1 = (TextView) findViewById(
                         R.id.account_mailing_address1);
-                accountMailingAddress1.setText(accountCursor.getString(17));
+                accountMailingAddress1.setText(accountCursor.getString(AccountQuery.ACCOUNT_MAILING_ADDRESS1));
                 TextView accountMailingAddress2 = (TextView) findViewById(
                         R.id.account_mailing_address2);
-                address2 = accountCursor.getString(19)
-                        + ", " + accountCursor.getString(20) + " "
-                        + UiUtils.formatZipNumber(accountCursor.getString(21));
-                if (!TextUtils.isEmpty(accountCursor.getString(19))
-                        && !TextUtils.isEmpty(accountCursor.getString(20))) {
+                address2 = accountCursor.getString(AccountQuery.ACCOUNT_MAILING_CITY)
+                        + ", " + accountCursor.getString(AccountQuery.ACCOUNT_MAILING_STATE) + " "
+                        + UiUtils.formatZipNumber(accountCursor.getString(AccountQuery.ACCOUNT_MAILING_ZIP));
+                if (!TextUtils.isEmpty(accountCursor.getString(AccountQuery.ACCOUNT_MAILING_CITY))
+                        && !TextUtils.isEmpty(accountCursor.getString(AccountQuery.ACCOUNT_MAILING_STATE))) {
                     accountMailingAddress2.setText(address2);
                 }
             }
@@ -201,7 +201,7 @@ public class AccountActivity extends BasicMaxperksActivity {
             }
 
             CheckBox receiveByMailCheckBox = (CheckBox) findViewById(R.id.account_receive_by_mail);
-            String receiveByMail = accountCursor.getString(28);
+            String receiveByMail = accountCursor.getString(AccountQuery.ACCOUNT_SOLICIT_FLAG);
             // Only "Y", in any letter case, counts as opted in; null or any other value unchecks
             // the box.
             if (receiveByMail != null && receiveByMail.equalsIgnoreCase("Y")) {
@@ -212,7 +212,7 @@ public class AccountActivity extends BasicMaxperksActivity {
             }
             CheckBox receiveByEmailCheckBox = (CheckBox) findViewById(
                     R.id.account_receive_by_email);
-            String receiveByEmail = accountCursor.getString(29);
+            String receiveByEmail = accountCursor.getString(AccountQuery.ACCOUNT_SOLICIT_EMAIL_FLAG);
             if (receiveByEmail != null && receiveByEmail.equalsIgnoreCase("Y")) {
                 receiveByEmailCheckBox.setChecked(true);
             }
@@ -221,7 +221,7 @@ public class AccountActivity extends BasicMaxperksActivity {
             }
             CheckBox receiveMonthlyByEmailCheckBox = (CheckBox) findViewById(
                     R.id.account_receive_monthly_email);
-            String receiveMonthlyByEmail = accountCursor.getString(27);
+            String receiveMonthlyByEmail = accountCursor.getString(AccountQuery.ACCOUNT_ESTATEMENT_FLAG);
             if (receiveMonthlyByEmail != null && receiveMonthlyByEmail.equalsIgnoreCase("Y")) {
                 receiveMonthlyByEmailCheckBox.setChecked(true);
             }
