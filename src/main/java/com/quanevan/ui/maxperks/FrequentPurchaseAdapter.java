@@ -63,11 +63,11 @@ public class FrequentPurchaseAdapter extends SimpleCursorAdapter {
 		ViewHolder holder = (ViewHolder) view.getTag();
 
 		// Columns: 1 = sku, 2 = name, 3 = quantity, 4 = average price
-		holder.product.setText(cursor.getString(2));
+		holder.product.setText(cursor.getString(TopItemsQuery.TOP_ITEM_DESCRIPTION));
 		// Column indices are positions in the query's projection; reordering that projection
 		// silently mislabels the rows.
-		holder.quantity.setText(" " + cursor.getString(3));
-		holder.avgPrice.setText(ctx.getString(R.string.dollar_sign) + cursor.getString(4));
-		holder.sku.setText(ctx.getString(R.string.sku) + " #" + cursor.getString(1));
+		holder.quantity.setText(" " + cursor.getString(TopItemsQuery.TOP_ITEM_QUANTITY));
+		holder.avgPrice.setText(ctx.getString(R.string.dollar_sign) + cursor.getString(TopItemsQuery.TOP_ITEM_PRICE));
+		holder.sku.setText(ctx.getString(R.string.sku) + " #" + cursor.getString(TopItemsQuery.TOP_ITEM_SKU));
 	}
 }

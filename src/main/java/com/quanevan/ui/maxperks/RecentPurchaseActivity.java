@@ -61,10 +61,10 @@ public class RecentPurchaseActivity extends BasicMaxperksListActivity {
 	    if(receiptsCursor.moveToPosition(position)) {
 	    	// Column 4 holds the receipt id, which keys the detail URI; 1 to 3 are date, number
 	    	// and price, passed as extras so the detail header needs no second query.
-	    	String receiptId = receiptsCursor.getString(4);
-		    String receiptDate = receiptsCursor.getString(1);
-		    String receiptNo = receiptsCursor.getString(2);
-		    String receiptPrice = receiptsCursor.getString(3);
+	    	String receiptId = receiptsCursor.getString(ReceiptQuery.RECEIPT_ID);
+		    String receiptDate = receiptsCursor.getString(ReceiptQuery.RECEIPT_DATE);
+		    String receiptNo = receiptsCursor.getString(ReceiptQuery.RECEIPT_NUMBER);
+		    String receiptPrice = receiptsCursor.getString(ReceiptQuery.RECEIPT_VALUE);
 		    
 		    Intent intent = new Intent(this, RecentPurchaseDetailsActivity.class);
 		    intent.setData(SyncContract.Receipts.buildPurchaseUri("" + receiptId));

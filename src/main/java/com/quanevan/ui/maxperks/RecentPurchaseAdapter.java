@@ -49,9 +49,9 @@ public class RecentPurchaseAdapter extends SimpleCursorAdapter {
 	    ViewHolder holder = (ViewHolder) row.getTag();
 	    // Columns 1, 2 and 3 must be date, number and price, the same order the activity relies
 	    // on.
-	    holder.date.setText(cursor.getString(1));
-	    holder.number.setText(ctx.getString(R.string.receipt) + " #" + cursor.getString(2));
-	    holder.value.setText(ctx.getString(R.string.dollar_sign) + cursor.getString(3));
+	    holder.date.setText(cursor.getString(ReceiptQuery.RECEIPT_DATE));
+	    holder.number.setText(ctx.getString(R.string.receipt) + " #" + cursor.getString(ReceiptQuery.RECEIPT_NUMBER));
+	    holder.value.setText(ctx.getString(R.string.dollar_sign) + cursor.getString(ReceiptQuery.RECEIPT_VALUE));
 	}
 
 	private class ViewHolder {

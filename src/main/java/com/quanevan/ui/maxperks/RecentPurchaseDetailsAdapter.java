@@ -47,9 +47,9 @@ public class RecentPurchaseDetailsAdapter extends SimpleCursorAdapter {
 	public void bindView(View row, Context context, Cursor cursor) {
 	    ViewHolder holder = (ViewHolder) row.getTag();
 	    // Columns 3, 4 and 5 must be product, price and sku in PurchasesQuery.PROJECTION.
-	    holder.product.setText(cursor.getString(3));
-	    holder.price.setText(ctx.getString(R.string.dollar_sign) + cursor.getString(4));
-	    holder.sku.setText(ctx.getString(R.string.sku) + " #" + cursor.getString(5));
+	    holder.product.setText(cursor.getString(PurchasesQuery.PURCHASE_PRODUCT));
+	    holder.price.setText(ctx.getString(R.string.dollar_sign) + cursor.getString(PurchasesQuery.PURCHASE_PRICE));
+	    holder.sku.setText(ctx.getString(R.string.sku) + " #" + cursor.getString(PurchasesQuery.PURCHASE_SKU));
 	}
 
 	private class ViewHolder {
