@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.quanevan.R;
+import com.quanevan.service.SyncService;
 import com.quanevan.ui.misc.BasicQuanevanActivity;
 
 /**
@@ -138,13 +139,13 @@ public class BasicMaxperksActivity extends BasicQuanevanActivity {
         protected void onReceiveResult(int resultCode, Bundle resultData) {
             String error;
             switch(resultCode) {
-            case 1: // started
+            case SyncService.STATUS_RUNNING:
                 loading.setVisibility(View.VISIBLE);
                 break;
-            case 3: // finished
+            case SyncService.STATUS_FINISHED:
                 loading.setVisibility(View.INVISIBLE);
                 break;
-            case 2: // failed, message in EXTRA_TEXT
+            case SyncService.STATUS_ERROR: // message in EXTRA_TEXT
                 loading.setVisibility(View.INVISIBLE);
                 // A failure with no EXTRA_TEXT gives a null message for the toast.
                 error = resultData.getString(Intent.EXTRA_TEXT);
