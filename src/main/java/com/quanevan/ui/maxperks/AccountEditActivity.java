@@ -103,10 +103,10 @@ public class AccountEditActivity extends BasicMaxperksActivity {
         s = text.getText().toString();
         resp.setEmailAddress(s);
         
-        EditText text2 = (EditText) findViewById(R.id.account_edit_birthday_month);
-        String month = text2.getText().toString();
-        text2 = (EditText) findViewById(R.id.account_edit_birthday_day);
-        String day = text2.getText().toString();
+        EditText birthdayText = (EditText) findViewById(R.id.account_edit_birthday_month);
+        String month = birthdayText.getText().toString();
+        birthdayText = (EditText) findViewById(R.id.account_edit_birthday_day);
+        String day = birthdayText.getText().toString();
         // Month and day are sent only as a pair; for example month "3" and day "7" give "3/7". If
         // either is empty, "01/01" is sent, so a half-typed birthday is dropped rather than sent
         // alone.
@@ -153,12 +153,12 @@ public class AccountEditActivity extends BasicMaxperksActivity {
         s = text.getText().toString();
         resp.setZip(s);
         
-        CheckBox boo = (CheckBox) findViewById(R.id.account_mailing_address_different);
-        boolean b = boo.isChecked();
+        CheckBox box = (CheckBox) findViewById(R.id.account_mailing_address_different);
+        boolean mailingAddressDifferent = box.isChecked();
         // Mailing fields are sent only when the box is checked; otherwise they go as empty
         // strings. populateViews treats an empty mailing_address1 as "no separate mailing address"
         // the next time the screen opens.
-        if (b) {
+        if (mailingAddressDifferent) {
             text = (EditText) findViewById(R.id.account_edit_mailing_address1);
             s = text.getText().toString();
             resp.setMailingAddress1(s);
@@ -199,22 +199,22 @@ public class AccountEditActivity extends BasicMaxperksActivity {
         
         // The server flags are "Y" or "N"; populateViews reads them back ignoring case, and
         // anything other than "Y" counts as unchecked.
-        boo = (CheckBox) findViewById(R.id.account_receive_by_mail);
-        if (boo.isChecked()) {
+        box = (CheckBox) findViewById(R.id.account_receive_by_mail);
+        if (box.isChecked()) {
             resp.setSolicitFlag("Y");
         } else {
             resp.setSolicitFlag("N");
         }
         
-        boo = (CheckBox) findViewById(R.id.account_receive_by_email);
-        if (boo.isChecked()) {
+        box = (CheckBox) findViewById(R.id.account_receive_by_email);
+        if (box.isChecked()) {
             resp.setSolicitEmailFlag("Y");
         } else {
             resp.setSolicitEmailFlag("N");
         }
         
-        boo = (CheckBox) findViewById(R.id.account_receive_monthly_email);
-        if (boo.isChecked()) {
+        box = (CheckBox) findViewById(R.id.account_receive_monthly_email);
+        if (box.isChecked()) {
             resp.setEstatementFlag("Y");
         } else {
             resp.setEstatementFlag("N");
@@ -299,11 +299,11 @@ public class AccountEditActivity extends BasicMaxperksActivity {
                 // also gives 3 and 7, and a value with no "/" leaves both fields empty.
                 String bdays[] = s.split("/");
                 if (bdays.length >= 2) {
-                    EditText text2 = (EditText) findViewById(R.id.account_edit_birthday_month);
-                    text2.setText(bdays[0]);
+                    EditText birthdayText = (EditText) findViewById(R.id.account_edit_birthday_month);
+                    birthdayText.setText(bdays[0]);
                     
-                    text2 = (EditText) findViewById(R.id.account_edit_birthday_day);
-                    text2.setText(bdays[1]);
+                    birthdayText = (EditText) findViewById(R.id.account_edit_birthday_day);
+                    birthdayText.setText(bdays[1]);
                 }
             }
             
