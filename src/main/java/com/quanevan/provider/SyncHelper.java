@@ -473,7 +473,7 @@ public class SyncHelper {
                     if ((cursor != null) && cursor.moveToFirst()) {
                         // Column 1 of the categories projection is read as the category id; this
                         // index must stay in line with CategoriesQuery.PROJECTION.
-                        String catId = cursor.getString(1);
+                        String catId = cursor.getString(CategoriesQuery.CATEGORY_ID);
 
                         // only add to current category
                         if (catId.equals(categoryId)) {
@@ -574,7 +574,7 @@ public class SyncHelper {
                     Cursor cursor = resolver.query(Categories.CONTENT_URI, CategoriesQuery.PROJECTION, 
                             "name='App Specials'", null, "sort_no ASC");
                     if ((cursor != null) && cursor.moveToFirst()) {
-                        String catId = cursor.getString(1);
+                        String catId = cursor.getString(CategoriesQuery.CATEGORY_ID);
 
                         // only add to current category
                         if (catId.equals(categoryId)) {
@@ -669,7 +669,7 @@ public class SyncHelper {
                     Cursor cursor = resolver.query(Categories.CONTENT_URI, CategoriesQuery.PROJECTION, 
                             "name=?", new String[] { category.trim() }, "sort_no ASC");
                     if ((cursor != null) && cursor.moveToFirst()) {
-                        String catId = cursor.getString(1);
+                        String catId = cursor.getString(CategoriesQuery.CATEGORY_ID);
             
                         // only add to current category
                         if (catId.equals(categoryId)) {
@@ -889,14 +889,14 @@ public class SyncHelper {
         Cursor cursor = resolver.query(Categories.CONTENT_URI, CategoriesQuery.PROJECTION, 
                 "name=?", new String[] { catName }, "sort_no ASC");
         if ((cursor != null) && cursor.moveToFirst()) {
-            String catId = cursor.getString(1);
+            String catId = cursor.getString(CategoriesQuery.CATEGORY_ID);
             
             try {
                 ContentValues values = new ContentValues();
                 // Column 2 of the projection is read as the count, stored as text. A non-integer
                 // count is logged and left unchanged; a null count throws from parseInt as well
                 // and is caught the same way.
-                int count = Integer.parseInt(cursor.getString(2));
+                int count = Integer.parseInt(cursor.getString(CategoriesQuery.CATEGORY_COUNT));
                 count++;
                 values.put("count", "" + count);
                 resolver.update(Categories.buildCategoryUri(catId), values, null, null);
