@@ -144,23 +144,23 @@ public class SyncHelper {
                 }
                 
                 // parse promotion dates
-                String value1 = product.getPromotionStartDate();
-                String value2 = product.getPromotionEndDate();
+                String start = product.getPromotionStartDate();
+                String end = product.getPromotionEndDate();
                 Date date1 = null;
                 Date date2 = null;
                 // Dates are written only when both strings are non-empty and both parse; otherwise
                 // neither promo date column is set for this product.
                 boolean isValid = false;
-                if (value1 != null) {
+                if (start != null) {
                     try { 
-                        if ((value1.length() > 0) && (value2 != null) && (value2.length() > 0)) {
+                        if ((start.length() > 0) && (end != null) && (end.length() > 0)) {
                             // Product feed dates carry a two-digit year and a 12-hour time with an
                             // AM/PM marker; they are reformatted below to the four-digit
                             // "MM/dd/yyyy" form used for offers, so both sources store the same
                             // shape.
                             SimpleDateFormat sdf = new SimpleDateFormat( "MM/dd/yy hh:mm:ss a", Locale.US ); 
-                            date1 = sdf.parse( value1 );
-                            date2 = sdf.parse( value2 );
+                            date1 = sdf.parse( start );
+                            date2 = sdf.parse( end );
                             isValid = true;
                         }
                     } catch (ParseException pe) {
@@ -490,17 +490,17 @@ public class SyncHelper {
                             }
                             
                             // parse promotion dates
-                            String value1 = offer.getStartDate();
-                            String value2 = offer.getEndDate();
+                            String start = offer.getStartDate();
+                            String end = offer.getEndDate();
                             Date date1 = null;
                             Date date2 = null;
                             boolean isValid = false;
-                            if (value1 != null) {
+                            if (start != null) {
                                 try {
-                                    if ((value1.length() > 0) && (value2 != null) && (value2.length() > 0)) {
+                                    if ((start.length() > 0) && (end != null) && (end.length() > 0)) {
                                         SimpleDateFormat sdf = new SimpleDateFormat( "MM/dd/yyyy" ); 
-                                        date1 = sdf.parse( value1 );
-                                        date2 = sdf.parse( value2 );
+                                        date1 = sdf.parse( start );
+                                        date2 = sdf.parse( end );
                                         isValid = true;
                                     }
                                 } catch (ParseException pe) {
@@ -587,17 +587,17 @@ public class SyncHelper {
                             }
                             
                             // parse promotion dates
-                            String value1 = offer.getStartDate();
-                            String value2 = offer.getEndDate();
+                            String start = offer.getStartDate();
+                            String end = offer.getEndDate();
                             Date date1 = null;
                             Date date2 = null;
                             boolean isValid = false;
-                            if (value1 != null) {
+                            if (start != null) {
                                 try {
-                                    if ((value1.length() > 0) && (value2 != null) && (value2.length() > 0)) {
+                                    if ((start.length() > 0) && (end != null) && (end.length() > 0)) {
                                         SimpleDateFormat sdf = new SimpleDateFormat( "MM/dd/yyyy" ); 
-                                        date1 = sdf.parse( value1 );
-                                        date2 = sdf.parse( value2 );
+                                        date1 = sdf.parse( start );
+                                        date2 = sdf.parse( end );
                                         isValid = true;
                                     }
                                 } catch (ParseException pe) {
@@ -682,17 +682,17 @@ public class SyncHelper {
                             }
                             
                             // parse promotion dates
-                            String value1 = offer.getStartDate();
-                            String value2 = offer.getEndDate();
+                            String start = offer.getStartDate();
+                            String end = offer.getEndDate();
                             Date date1 = null;
                             Date date2 = null;
                             boolean isValid = false;
-                            if (value1 != null) {
+                            if (start != null) {
                                 try {
-                                    if ((value1.length() > 0) && (value2 != null) && (value2.length() > 0)) {
+                                    if ((start.length() > 0) && (end != null) && (end.length() > 0)) {
                                         SimpleDateFormat sdf = new SimpleDateFormat( "MM/dd/yyyy" ); 
-                                        date1 = sdf.parse( value1 );
-                                        date2 = sdf.parse( value2 );
+                                        date1 = sdf.parse( start );
+                                        date2 = sdf.parse( end );
                                         isValid = true;
                                     }
                                 } catch (ParseException pe) {
