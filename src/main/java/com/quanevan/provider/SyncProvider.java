@@ -106,7 +106,7 @@ public class SyncProvider extends ContentProvider{
 				String where = "receipt_id=?";
 				// The receipt id is taken from the path and bound as an argument. Any caller
 				// selection is ignored for this URI.
-				rowsDeleted = db.delete("purchases", where, new String[]{ String.valueOf(SyncContract.Receipts.getReceiptId(uri)) });
+				rowsDeleted = db.delete("purchases", where, new String[]{ SyncContract.Receipts.getReceiptId(uri) });
 				break;
 			}
 			case RECEIPTS:{
@@ -268,7 +268,7 @@ public class SyncProvider extends ContentProvider{
 				// The id from the path is bound as a "?" argument instead of being concatenated
 				// into the SQL text, so it is always treated as a value.
 				String where = "_id=?";
-				cursor = db.query("purchases", projection, where, new String[]{ String.valueOf(SyncContract.Purchases.getPurchaseId(uri)) }, null, null, sortOrder);
+				cursor = db.query("purchases", projection, where, new String[]{ SyncContract.Purchases.getPurchaseId(uri) }, null, null, sortOrder);
 				// Registering the request URI lets a later notifyChange on this URI, or on an
 				// ancestor such as its table URI, tell observers of this cursor to reload.
 				cursor.setNotificationUri(getContext().getContentResolver(), uri);
@@ -281,7 +281,7 @@ public class SyncProvider extends ContentProvider{
 			}
 			case RECEIPTS_ID_PURCHASES:{
 				String where = "receipt_id=?";
-				cursor = db.query("purchases", projection, where, new String[]{ String.valueOf(SyncContract.Receipts.getReceiptId(uri)) }, null, null, sortOrder);
+				cursor = db.query("purchases", projection, where, new String[]{ SyncContract.Receipts.getReceiptId(uri) }, null, null, sortOrder);
 				cursor.setNotificationUri(getContext().getContentResolver(), uri);
 				break;
 			}
@@ -297,7 +297,7 @@ public class SyncProvider extends ContentProvider{
 			}
 			case STORES_ID:{
 				String where = "_id=?";
-				cursor = db.query("stores", projection, where, new String[]{ String.valueOf(SyncContract.Stores.getStoreId(uri)) }, null, null, sortOrder);
+				cursor = db.query("stores", projection, where, new String[]{ SyncContract.Stores.getStoreId(uri) }, null, null, sortOrder);
 				cursor.setNotificationUri(getContext().getContentResolver(), uri);				
 				break;
 			}
@@ -308,7 +308,7 @@ public class SyncProvider extends ContentProvider{
 			}
 			case PRODUCTS_ID:{
 				String where = "_id=?";
-				cursor = db.query("products", projection, where, new String[]{ String.valueOf(SyncContract.Products.getProductId(uri)) }, null, null, sortOrder);
+				cursor = db.query("products", projection, where, new String[]{ SyncContract.Products.getProductId(uri) }, null, null, sortOrder);
 				cursor.setNotificationUri(getContext().getContentResolver(), uri);
 				break;
 			}
