@@ -39,10 +39,10 @@ public class TinyUrlTask extends BasicTask {
     String link = (String)params[0];
     TinyUrlTaskResponse taskResponse = new TinyUrlTaskResponse();
     // A null return is the only failure signal.
-    String value = getShortUrl(link);
-    if (value != null) {
+    String shortUrl = getShortUrl(link);
+    if (shortUrl != null) {
       taskResponse.success = true;
-      taskResponse.shortUrl = value;
+      taskResponse.shortUrl = shortUrl;
     } else {
       taskResponse.success = false;
     }
