@@ -19,14 +19,11 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Service to handle all network access.
+ * Service to handle all network access. Runs commands one at a time on the IntentService worker
+ * thread and reports progress through an optional ResultReceiver.
  */
 public class SyncService extends IntentService {
 
-	/**
-	 * Runs commands one at a time on the IntentService worker thread and reports progress through
-	 * an optional ResultReceiver.
-	 */
 	private static final String TAG = "SyncService";
 
 	// status codes
@@ -204,8 +201,8 @@ public class SyncService extends IntentService {
                 String inputAddress = intent.getStringExtra(ServiceParams.EXTRA_SERVICE_ARGS_ADDRESS);
 
                 shopLocalService.getCategories(inputAddress);
-                // The "-1" category with true appears to request offers for all categories,
-                // pairing with the category list just fetched.
+                // With justCount true the offers are only counted per category, pairing with the
+                // category list just fetched; the "-1" category is not used then.
                 shcService.getOffers(true, "-1");
             }
 
